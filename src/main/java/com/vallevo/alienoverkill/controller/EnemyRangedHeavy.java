@@ -184,7 +184,7 @@ public final class EnemyRangedHeavy extends IEnemy {
 		}
 
 		// Ask the enemy to turn to this angle.
-		final float fAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
+		final int fAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
 		// Attacks start only on a tick where turnTo returns true.
 		if (turnTo(fAngleTo, i_fTurnSpeed)) {
 			// Check if this controller is allowed to attack.

@@ -201,7 +201,7 @@ public final class EnemyRangedLight extends IEnemy {
 		}
 
 		// Ask the enemy to turn to this angle.
-		final float fAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
+		final int fAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
 		if (turnTo(fAngleTo, i_fTurnSpeed)) {
 			// Check if this controller is allowed to attack.
 			if (m_iNextAttackTime < iTime) {

@@ -389,7 +389,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
   
   private UIFrame m_ItemSlotsFrame = null;
   
-  private final AlienOverkill m_pCore = AlienOverkill.Singleton();
+  private final AlienOverkill m_pCore = AlienOverkill.Singleton_2();
   private final UIRenderManager m_pUIRendererMgr = UIRenderManager.Singleton();
   private final CompatibilityManager m_pCompatibilityMgr = CompatibilityManager.Singleton();
   private final SceneManager m_pSceneMgr = SceneManager.Singleton();
@@ -1277,7 +1277,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
       // The death fade-in has finished, so the statistics dialog opens over it.
       case UI_FADE_IN_ANIMATOR_ID:
       {
-        showMapStatistics( StatisticUserData.Mode.PlayerDied );
+        showMapStatistics( Mode.PlayerDied );
         
         break;
       }
@@ -1518,7 +1518,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
       }
       else if ( m_bGameWonDelay )
       {
-        showMapStatistics( StatisticUserData.Mode.PlayerWon ); 
+        showMapStatistics( Mode.PlayerWon ); 
       }
     }
   }
@@ -1567,7 +1567,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
     }
     else
     {
-      showMapStatistics( StatisticUserData.Mode.PlayerWon ); 
+      showMapStatistics( Mode.PlayerWon ); 
     }    
   }
   
@@ -1760,7 +1760,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
   @Override
   public void onPlayerExitLevel()
   {
-    showMapStatistics( StatisticUserData.Mode.PlayerUsedExitLevel );    
+    showMapStatistics( Mode.PlayerUsedExitLevel );    
   }
   
   /*

@@ -31,9 +31,9 @@ public class UIScrollBar extends UIFrame {
 
     protected class UISliderButton extends UIButton {
 
-        protected final Mode m_Mode;
+        protected final UIScrollBar.Mode m_Mode;
 
-        public UISliderButton( String pcName, Mode Mode ) {
+        public UISliderButton( String pcName, UIScrollBar.Mode Mode ) {
 
             super( pcName );
 
@@ -58,7 +58,7 @@ public class UIScrollBar extends UIFrame {
         @Override
         protected boolean onPadMoved( InputEvent Event, float iDX, float iDY ) {
 
-            if( this.m_Mode == Mode.Horizontal ) {
+            if( this.m_Mode == UIScrollBar.Mode.Horizontal ) {
 
                 // Pad deltas are truncated toward zero, so a drag of 0.7 pixels leaves the slider
                 // where it is.

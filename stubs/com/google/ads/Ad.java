@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK's Ad: the ad that the AdListener callbacks name.
+package com.google.ads;
+
+public interface Ad
+{
+}
