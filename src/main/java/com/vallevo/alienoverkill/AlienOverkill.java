@@ -476,6 +476,7 @@ public class AlienOverkill extends Core
         // Initialize the achievement manager.
         m_AchievementMgr = new AchievementManager();
         m_AchievementMgr.init(getApplicationContext());
+        m_AchievementMgr.registerAchievementAwardListener(this);
 
         // Register all achievements which shall become available.
 

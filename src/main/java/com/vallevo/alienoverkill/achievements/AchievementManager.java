@@ -202,7 +202,7 @@ public class AchievementManager {
 		// loads its saved flags.
 		if(!m_Achievements.contains(achievement)) {
 			m_Achievements.pushBack(achievement);
-			m_IdToAchievements.put(achievement.getAchievementID(), achievement);
+			if(achievement.getAchievementID() != null) m_IdToAchievements.put(achievement.getAchievementID(), achievement);
 			achievement.onInit(this);
 		}
 	}
