@@ -90,9 +90,11 @@ public final class Host
 		final Field pField = SoundManager.class.getDeclaredField("m_MediaPlayer");
 		pField.setAccessible(true);
 		final MediaPlayer pPlayer = (MediaPlayer) pField.get(SoundManager.Singleton());
-		final AssetFileDescriptor pAsset = m_Activity.getAssets().openFd(sAsset);
-		return pPlayer.isPlaying() && DataSource.toDataSource(pAsset.getFileDescriptor(), pAsset.getStartOffset(), pAsset.getLength())
-				.equals(shadowOf(pPlayer).getDataSource());
+		try (AssetFileDescriptor pAsset = m_Activity.getAssets().openFd(sAsset))
+		{
+			return pPlayer != null && pPlayer.isPlaying() && DataSource.toDataSource(pAsset.getFileDescriptor(), pAsset.getStartOffset(), pAsset.getLength())
+					.equals(shadowOf(pPlayer).getDataSource());
+		}
 	}
 
 	/** One frame of the GL thread, then FRAME_MS of the main loop: Android's clock moves and what was posted runs. */

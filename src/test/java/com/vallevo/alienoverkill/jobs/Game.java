@@ -2,7 +2,16 @@ package com.vallevo.alienoverkill.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import com.vallevo.alienoverkill.controller.Player;
+import com.vallevo.controller.IController;
 import com.vallevo.host.Host;
+import com.vallevo.scene.Entity;
+import com.vallevo.scene.Layer;
+import com.vallevo.scene.SceneManager;
+import com.vallevo.tools.SVector2df;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Plays the game from the start to where a job begins, as the player gets there. */
 final class Game
@@ -40,5 +49,27 @@ final class Game
 		assertTrue(pHost.find("IngameScreenLC").isVisible());
 		pHost.m_bRealTime = false;
 		return pHost;
+	}
+
+	static Entity player()
+	{
+		return Player.s_Instance.getEntity();
+	}
+
+	/** Every entity on the scene's two layers. */
+	static List<Entity> entities()
+	{
+		final List<Entity> pList = new ArrayList<>();
+		final IController pPicker = new IController()
+		{
+			@Override
+			public void onEntityPicked(Entity pEntity, float fDistanceSquared)
+			{
+				pList.add(pEntity);
+			}
+		};
+		for (Layer pLayer : new Layer[] { SceneManager.Singleton().getLayer(), SceneManager.Singleton().getNoCollisionLayer() })
+			pLayer.getEntitiesAt(new SVector2df(0, 0), 20000, pPicker);
+		return pList;
 	}
 }
