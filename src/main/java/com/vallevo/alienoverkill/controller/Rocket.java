@@ -35,10 +35,10 @@ public final class Rocket extends IController
 	{
 		final Entity pEntity = m_pEntity;
 		final SVector2df vfPos = pEntity.getPos();
-		pEntity.setCollisionDetection( false );
 		EntityManager.Singleton().create( EXPLOSION_ENTITY, vfPos.x, vfPos.y );
 		SceneManager.Singleton().getLayer().getEntitiesAt( vfPos, m_iRadius, this );
-		// Detaches this controller, so no further collision or update reaches it.
+		// Detaches this controller, so no further collision or update reaches it. No collision
+		// switch is queued: the entity leaves its layer on the next EntityManager.update.
 		EntityManager.Singleton().destroy( pEntity );
 	}
 

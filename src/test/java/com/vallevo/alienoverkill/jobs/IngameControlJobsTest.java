@@ -22,6 +22,7 @@ import com.vallevo.host.Host;
 import com.vallevo.scene.Entity;
 import com.vallevo.scene.EntityDefinition;
 import com.vallevo.scene.EntityManager;
+import com.vallevo.tools.SVector2df;
 import com.vallevo.ui.UIControl;
 import com.vallevo.ui.controls.UIStaticText;
 
@@ -78,7 +79,7 @@ public class IngameControlJobsTest
 		}
 	}
 
-	/** J14, J15: walking onto the rocket launcher fills the empty slot, the slot buttons switch weapons, the launcher fires a Rocket. */
+	/** J14, J15: walking onto the rocket launcher fills the empty slot, the slot buttons switch weapons, the launcher fires a Rocket that explodes on an enemy in its way. */
 	@Test
 	public void pickUpFillsSlotSlotButtonsSwitchAndRocketFires() throws Exception
 	{
@@ -100,7 +101,19 @@ public class IngameControlJobsTest
 		pHost.key("MENU", true);
 		pHost.run(200);
 		pHost.key("MENU", false);
-		assertNotNull(first(pEntity -> pEntity.getController() instanceof Rocket));
+		final Entity pRocket = first(pEntity -> pEntity.getController() instanceof Rocket);
+		assertNotNull(pRocket);
+
+		// An enemy in its way takes the blast; the game runs on after the explosion.
+		final SVector2df vfLook = player().getLookAt();
+		final Entity pEnemy = EntityManager.Singleton().create("enemy/melee_heavy", pRocket.getPos().x + vfLook.x * 60, pRocket.getPos().y + vfLook.y * 60);
+		final int iHealth = pEnemy.getHealth();
+		for (int i = 0; i < 300 && pRocket.getController() instanceof Rocket; i++) pHost.frame();
+		assertFalse(pRocket.getController() instanceof Rocket);
+		pHost.run(500);
+		assertFalse(pHost.isFinished());
+		assertEquals("Ingame", pHost.top().getName());
+		assertTrue(pEnemy.getHealth() < iHealth);
 	}
 
 	/** J22: Back opens the in-game menu with game time and enemies frozen; Cancel resumes; Exit returns to the main menu. */
