@@ -64,7 +64,7 @@ public final class MapDescription
 	
 	public final int getScoreloopMode()
 	{
-		return Number + DifficultyMode.ordinal();
+		return Number * 3 + DifficultyMode.ordinal();
 	}
 	
 	public final boolean isUnlocked()
