@@ -47,7 +47,7 @@ public abstract class IAchievement {
 						}
 					} else {
 						m_bAchievementAwarded = scoreloopAchievement.isAchieved();
-						m_bAchievementCommitted = scoreloopAchievement.needsSubmit();
+						m_bAchievementCommitted = !scoreloopAchievement.needsSubmit();
 					}
 				}
 			} catch(Exception e) {
@@ -81,7 +81,7 @@ public abstract class IAchievement {
 				
 				if(scoreloopAchievement != null) {
 					m_bAchievementAwarded = scoreloopAchievement.isAchieved();
-					m_bAchievementCommitted = scoreloopAchievement.needsSubmit();
+					m_bAchievementCommitted = !scoreloopAchievement.needsSubmit();
 				}
 			} catch(Exception e) {
 				Log.e("Achievement", "Failed to acquire Scoreloop achievement \"" + sAchievementId + "\".");
