@@ -62,9 +62,10 @@ public abstract class IAchievementTimedEnemyKill extends IAchievement
         }
         else
         {
-            // The late kill is dropped, not counted as the start of a new window; the next kill
-            // opens one.
+            // The late kill is not dropped; it opens a new window and counts as its first kill.
             resetSessionData();
+            m_iTimeOfFirstKillMS = currentTime;
+            m_iKillCounter = 1;
         }
     }
 
