@@ -180,7 +180,7 @@ public final class BossSlug extends IController {
 				if (pController != null) {
 					if ((pController instanceof Player) || (pController instanceof Physical) ||
 						(pController instanceof IEnemy)) {
-						float factor = Math.max(1.f, 1.1f - rangeSq / EXPLOSION_RADIUS_SQ);
+						float factor = Math.min(1.f, 1.1f - rangeSq / EXPLOSION_RADIUS_SQ);
 
 						tmpVector.x = otherPosition.x - position.x;
 						tmpVector.y = otherPosition.y - position.y;
