@@ -62,7 +62,7 @@ public final class PhysicalExplosive extends Physical {
 				final IController pTarget	= pEntity.getController();
 				if ( pTarget != null && ( pTarget instanceof Player || pTarget instanceof Physical || pTarget instanceof IEnemy || pTarget instanceof Egg ) ) {
 					// Safety multiplier
-					final float fStrength	= Math.max( 1.0f, 1.1f - ( fLengthSq / EXPLOSION_RADIUS_SQ ) );
+					final float fStrength	= Math.min( 1.0f, 1.1f - ( fLengthSq / EXPLOSION_RADIUS_SQ ) );
 					// Push away from the explosion
 					vfDirection.x	= vfPos.x - vfPosSelf.x;
 					vfDirection.y	= vfPos.y - vfPosSelf.y;
