@@ -57,7 +57,7 @@ public final class Projectile extends IController
 				pController instanceof FinalBoss )
 			{
 				// The target is pushed along the projectile's momentum before damage is applied.
-				pController.addMomentum( m_vfMomentum.x, m_vfMomentum.y );
+				pController.addMomentum( m_vfMomentum.x * m_fMomentumModifier, m_vfMomentum.y * m_fMomentumModifier );
 				pEnt.applyToHealth( m_iDamage, m_iDamageType, m_iWeaponID );
 				offsetEntity( RICOCHET_OFFSET );
 				m_pEntity.setState( 8 );
@@ -69,7 +69,7 @@ public final class Projectile extends IController
 			}
 			else if( pController instanceof Physical )
 			{
-				pController.addMomentum( m_vfMomentum.x, m_vfMomentum.y );
+				pController.addMomentum( m_vfMomentum.x * m_fMomentumModifier, m_vfMomentum.y * m_fMomentumModifier );
 				pEnt.applyToHealth( m_iDamage, m_iDamageType, m_iWeaponID );
 				offsetEntity( RICOCHET_OFFSET );
 				m_pEntity.setState( 10 );
