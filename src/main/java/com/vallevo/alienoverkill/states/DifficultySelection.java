@@ -98,6 +98,7 @@ public class DifficultySelection extends State implements UIButton.IButtonListen
     @Override
     protected void onResume( final State pausedState ) {
         super.onResume( pausedState );
+        showAdMob();
     }
 
     @Override
