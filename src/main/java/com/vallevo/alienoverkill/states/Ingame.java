@@ -543,7 +543,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
    */
   protected void clearEventTickets()
   {
-    for (int i = 0; i < (UI_EVENT_TICKER_QUEUE_SIZE - 1); ++i)
+    for (int i = 0; i < UI_EVENT_TICKER_QUEUE_SIZE; ++i)
     {
       m_EventTickerQueue[ i ].Used = false;
     }
@@ -2268,6 +2268,8 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
         break;
       }
     }
+    
+    repositionItemSlots();
   }
   
   protected void repositionItemSlots()
