@@ -60,9 +60,16 @@ public final class ControllerManager {
 	}
 	
 	/**
-	 * Recycles every registered controller, destroyed or not, and drops pending unregisters.
+	 * Applies pending unregisters, then recycles every registered controller, destroyed or not, once.
 	 */
 	public final void clear() {
+		for (int i = 0; i < m_UnregisterList.size; ++i) {
+			m_UpdateList.remove(m_UnregisterList.get(i));
+		}
+		for (int i = 0; i < m_LazyUnregisterList.size; ++i) {
+			m_LazyUpdateList.remove(m_LazyUnregisterList.get(i));
+		}
+		
 		Vector<IController> garbageList = m_GarbageList;
 		
 		if (garbageList.size != 0) {
