@@ -249,6 +249,8 @@ public abstract class IActorController extends IController {
 		m_vfDirMovement.x      = m_vfDirMovement.y      = 0.0f;
 		m_vfCurMovement.x      = m_vfCurMovement.y      = 0.0f;
 		m_vfAccAvoidance.x     = m_vfAccAvoidance.y     = 0.0f;
+		m_vfAccSeparation.x    = m_vfAccSeparation.y    = 0.0f;
+		m_bHasSeparation       = false;
 		m_vfLastStuckCheck.x   = m_vfLastStuckCheck.y   = 0.0f;
 		m_fLastStuckRotation   = 0.0f;
 		m_iNextStuckCheck      = 0;
