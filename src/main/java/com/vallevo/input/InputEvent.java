@@ -163,7 +163,7 @@ public class InputEvent
 	{
 		this.EventType = InputEvent.EVENT_TYPE_TOUCH;
 		this.Action = InputEvent.ACTION_TOUCH_MOVE;
-		this.DownTime = p_pMotionEvent.getHistoricalEventTime(p_iHistoricalElementIndex);
+		this.DownTime = p_pMotionEvent.getDownTime();
 		this.EventTime = p_pMotionEvent.getHistoricalEventTime(p_iHistoricalElementIndex);
 		this.X = (int) p_pMotionEvent.getHistoricalX(p_iPointerIndex, p_iHistoricalElementIndex);
 		this.Y = (int) p_pMotionEvent.getHistoricalY(p_iPointerIndex, p_iHistoricalElementIndex);
