@@ -523,6 +523,8 @@ public final class RenderManager
 				UIRect pRect = ( (TextQueueItem) pNode.pValue ).pRect;
 				SColor pColor = ( (TextQueueItem) pNode.pValue ).pColor;
 				
+				if ( pText.bFilled )
+				{
 				pGL.glVertexPointer( FLOATS_PER_VERTEX, GL10.GL_FLOAT, 0, pText.Vertices );
 				pGL.glTexCoordPointer( FLOATS_PER_TEXCOORD, GL10.GL_FLOAT, 0, pText.TexCoords );
 				pGL.glColor4f( pColor.r, pColor.g, pColor.b, pColor.a );
@@ -543,6 +545,7 @@ public final class RenderManager
 				
 				RenderState.setTexture( pGL, pText.pFont );
 				pGL.glDrawArrays( GL10.GL_TRIANGLES, 0, pText.iSize / FLOATS_PER_VERTEX );
+				}
 
 				// Recycling inside the loop is fine because pNext is read from the node, not the
 				// item.
@@ -851,6 +854,7 @@ public final class RenderManager
     )
 	{
 		int iLength = pString.length();
+		if ( iLength == 0 ) pText.bFilled = false;
 		if ( iLength != 0 ) 
 		{
 	    	// Text starting left of the rect is laid out as a single left-aligned, unwrapped run
@@ -877,6 +881,7 @@ public final class RenderManager
 	    	int 			iTexCoord	= 0;
 
 	    	boolean bNeedNextLine = true;
+	    	boolean bSplitWord = false;
 	    	
 	    	// Each line is measured first, then aligned, then its glyphs are emitted until i
 	    	// reaches the recorded break.
@@ -967,6 +972,14 @@ public final class RenderManager
 			    	{
 			    		// On a break, only the width up to the last space, tab or newline counts
 			    		// for alignment, because the glyphs after it move to the next line.
+			    		// A word wider than the rect with no earlier break is split where it
+			    		// overflows, and its remaining glyphs start the next line.
+			    		bSplitWord = iWordStart == i && j > i && pString.charAt( i ) != ' ' && pString.charAt( i ) != '\t';
+			    		if ( bSplitWord )
+			    		{
+			    			iWordStart	= j;
+			    			iSpaceWidth	= iCurrentWidth;
+			    		}
 			    		iCurrentWidth = iSpaceWidth;
 			    	}
 			    
@@ -1020,6 +1033,8 @@ public final class RenderManager
 	    		if ( i == iWordStart ) 
 	    		{
 	    			bNeedNextLine 	= true;
+	    			// A split word keeps this glyph for the next line.
+	    			if ( bSplitWord ) i--;
 	    			
 					fY 			= fY2;
 					fY2 		+= fLineHeight;
@@ -1481,6 +1496,8 @@ public final class RenderManager
 			
 			if ( pGL.glGetError() != 0 ) 
 			{
+				pGL.glDeleteTextures( 1, m_iLightingTextureHandle, 0 );
+				m_iLightingTextureHandle[ 0 ] = 0;
 				Log.e( "RenderManager", "Failed to initialize dynamic lighting texture with dimensions "
 					+ iEndWidth + "*" + iEndHeight + "."
 				);				
@@ -1525,6 +1542,13 @@ public final class RenderManager
 			if ( m_iLightingTextureHandle[ 0 ] != 0 ) 
 			{
 				pGL.glDeleteTextures( 1, m_iLightingTextureHandle, 0 );				
+			}
+			
+			if ( m_iLightingFBOHandle[ 0 ] != 0 )
+			{
+				Native.glBindFramebufferOES( GL11ExtensionPack.GL_FRAMEBUFFER_OES, 0 );
+				Native.glDeleteFramebuffersOES( 1, m_iLightingFBOHandle );
+				m_iLightingFBOHandle[ 0 ] = 0;
 			}
 			
 			// m_bLightingInitialized stays false, so a later call tries again.
