@@ -411,11 +411,15 @@ public final class Entity
   {
     m_fRotation += fRot;
     // Keeps the rotation a valid truncated index for the lookup table. Example: 370 becomes 10,
-    // and -10 becomes 349.
+    // and -10 becomes 350.
     if(m_fRotation > 359.0f)
       m_fRotation %= 360.0f;
     else if(m_fRotation < 0.0f)
-      m_fRotation = m_fRotation % 360.0f + 359.0f;
+    {
+      m_fRotation = m_fRotation % 360.0f + 360.0f;
+      if(m_fRotation >= 360.0f)
+        m_fRotation -= 360.0f;
+    }
 
     if(m_Sprite != null)
       m_Sprite.setDirty();
