@@ -38,13 +38,14 @@ public final class Light {
 		@Override
 		public final Light getNew() {
 			
-			// Only the active flag, rotation and type are reset, so a reused light keeps the
-			// previous user's position, radius, color, dirty flags and bounds.
+			// Only the active flag, rotation and type are reset and the geometry is marked dirty,
+			// so a reused light keeps the previous user's position, radius, color and bounds.
 			final Light obj = ( Light )super.getNew(); 
 			
 			obj.m_bIsActive = true;
 			obj.m_iRotation = 0;
 			obj.m_iType = TYPE_RADIAL;
+			obj.m_bDimensionsChanged = true;
 			
 			return obj;
 		}
@@ -65,7 +66,7 @@ public final class Light {
 	//------------------------------ SHARED ATTRIBUTES ------------------------------
 	
 	protected	 boolean		m_bIsActive			= true;
-	protected	 boolean		m_bDimensionsChanged= false;
+	protected	 boolean		m_bDimensionsChanged= true;
 	protected	 boolean		m_bColorChanged		= true;
 	
 	protected	 FloatBuffer	m_Shadows	        = null;
