@@ -89,8 +89,9 @@ public final class SceneManager {
 		// loaded scene remains.
 		clear();
 		
+		DataInputStream inputStream = null;
 		try {
-		    DataInputStream inputStream    = new DataInputStream(Core.Singleton().getAssets().open(strName));
+		    inputStream    = new DataInputStream(Core.Singleton().getAssets().open(strName));
 			
 			int 		  iMagic, iVersion;
 						  iMagic 	     = inputStream.readInt();
@@ -151,6 +152,11 @@ public final class SceneManager {
 			
 			Log.e("SceneManager", "Failed to load scene from \"" + strName + "\".");
 			e.printStackTrace(); 
+		}
+		finally {
+			if(inputStream != null) {
+				try { inputStream.close(); } catch(Exception e) { }
+			}
 		}
 	}
 	
