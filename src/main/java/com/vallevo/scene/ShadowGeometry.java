@@ -155,7 +155,7 @@ public final class ShadowGeometry
         edge.n.set(cur.n_x, cur.n_y);
       }
 
-      if ((x-1 > 0) && (!visited.contains(tiles[x-1][y])))
+      if ((x-1 >= 0) && (!visited.contains(tiles[x-1][y])))
       {
         addLeftEdges (x-1, y, size, visited, tiles, edges);
       }
@@ -208,7 +208,7 @@ public final class ShadowGeometry
         edge.n.set(cur.n_x, cur.n_y);
       }
 
-      if ((x-1 > 0) && (!visited.contains(tiles[x-1][y])))
+      if ((x-1 >= 0) && (!visited.contains(tiles[x-1][y])))
       {
         addLeftEdges (x-1, y, size, visited, tiles, edges);
       }
@@ -222,7 +222,7 @@ public final class ShadowGeometry
         edge.n.set(cur.n_x, cur.n_y);
       }
       
-      if ((y-1 > 0) && (!visited.contains(tiles[x][y-1])))
+      if ((y-1 >= 0) && (!visited.contains(tiles[x][y-1])))
       {
         addUpEdges (x, y-1, size, visited, tiles, edges);
       }
@@ -260,7 +260,7 @@ public final class ShadowGeometry
         edge.n.set(cur.n_x, cur.n_y);
       }
 
-      if ((y-1 > 0) && (!visited.contains(tiles[x][y-1])))
+      if ((y-1 >= 0) && (!visited.contains(tiles[x][y-1])))
       {
         addUpEdges (x, y-1, size, visited, tiles, edges);
       }
@@ -326,7 +326,7 @@ public final class ShadowGeometry
         edge.n.set(cur.n_x, cur.n_y);
       }
 
-      if ((x-1 > 0) && (!visited.contains(tiles[x-1][y])))
+      if ((x-1 >= 0) && (!visited.contains(tiles[x-1][y])))
       {
         addLeftEdges (x-1, y, size, visited, tiles, edges);
       }
@@ -340,7 +340,7 @@ public final class ShadowGeometry
         edge.n.set(cur.n_x, cur.n_y);
       }
         
-      if ((y-1 > 0))
+      if ((y-1 >= 0))
       {
         if (!visited.contains(tiles[x][y-1]))
         {
@@ -421,7 +421,7 @@ public final class ShadowGeometry
     final int[] seps = s_iLineSeparators; 
     
     // preallocate edge collection
-    final int max_edges_per_map = size.x*size.y;
+    final int max_edges_per_map = 4*size.x*size.y;
     // Allocated once per build. Each trace overwrites it from index 0.
     SEdge[] edges = new SEdge[max_edges_per_map];
     for (int i = 0; i < max_edges_per_map; i++)
