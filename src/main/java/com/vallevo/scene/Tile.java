@@ -110,6 +110,8 @@ public final class Tile
 		
 		if ( !m_bPathable )
 			s_Blockedness[ m_iIndex ] = BLOCKEDNESS_INDEX_UNPATHABLE;
+		else if ( m_pBlockingEntity != null )
+			s_Blockedness[ m_iIndex ] = m_pBlockingEntity.m_iID;
 		else
 			s_Blockedness[ m_iIndex ] = BLOCKEDNESS_INDEX_FREE;
 	}
