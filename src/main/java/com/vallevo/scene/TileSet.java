@@ -56,10 +56,11 @@ public final class TileSet
 	public TextureResource load( String filename )
 	{
 		TextureResource pTexture;
+		DataInputStream inStream = null;
 		
 		try
 		{
-			DataInputStream inStream = new DataInputStream( Core.Singleton().getAssets().open( filename ) );
+			inStream = new DataInputStream( Core.Singleton().getAssets().open( filename ) );
 			
 			int magicID = inStream.readInt();
 			int formatVersion = inStream.readInt();
@@ -123,9 +124,9 @@ public final class TileSet
 				tileInfo.fTexX = xOffset;
 				tileInfo.fTexY = yOffset;
 				
-				// Each slot spans 32 texture pixels in both axes.
-				tileInfo.fTexXEnd = tileInfo.fTexX + 32;
-				tileInfo.fTexYEnd = tileInfo.fTexY + 32;
+				// Each slot spans the tile size in texture pixels along each axis.
+				tileInfo.fTexXEnd = tileInfo.fTexX + m_viTileSize.x;
+				tileInfo.fTexYEnd = tileInfo.fTexY + m_viTileSize.y;
 				
 				// Steps right while another slot still fits, else wraps to the next row. When
 				// neither fits, later tiles reuse the last slot. With margin 1, tile 32, spacing 2
@@ -147,6 +148,19 @@ public final class TileSet
 			Core.Singleton().finish();
 			
 			pTexture = null;
+		}
+		finally
+		{
+			if ( inStream != null )
+			{
+				try
+				{
+					inStream.close();
+				}
+				catch ( Exception closeErr )
+				{
+				}
+			}
 		}
 		
 		return pTexture;
