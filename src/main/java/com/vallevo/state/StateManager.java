@@ -572,7 +572,9 @@ public final class StateManager implements
 				if (node1 != null) {
 					State node2 = (State)node1.pValue;
 					if (node2.m_eStatus != State.Status.RUNNING) {
-						node2.onStart();
+						if (node2.m_eStatus == State.Status.STOPPED) {
+							node2.onStart();
+						}
 						node2.onResume(curState);
 						node2.setStatus(State.Status.RUNNING);
 					}
