@@ -303,19 +303,20 @@ public class UIBoxLayout extends UILayoutContainer
                                 break;
                             case ALIGN_VCENTER:
                                 // Moves only Y, without resizing or taking space; uses integer
-                                // division. E.g. currentY 10, nextY 100, height 20: y is 45.
-                                currentControl.setY((currentY + nextY) / 2 - r0.Height / 2);
+                                // division. E.g. currentY 10, nextY 100, height 20: y is 50.
+                                currentControl.setY(currentY + nextY / 2 - r0.Height / 2);
                                 break;
                             case ALIGN_HCENTER:
                                 // Moves only X, measured from the padded rect rather than the
-                                // remaining area. E.g. X 0, width 200, control width 50: x is 75.
-                                currentControl.setX((paddedRect.X + paddedRect.Width) / 2 - r0.Width / 2);
+                                // remaining area, whose origin children count from. E.g. width
+                                // 200, control width 50: x is 75.
+                                currentControl.setX(paddedRect.Width / 2 - r0.Width / 2);
                                 break;
                             case ALIGN_CENTER:
                                 // Applies both centering formulas, again from the padded rect.
                                 currentControl.setPosition(
-                                        (paddedRect.X + paddedRect.Width) / 2 - r0.Width / 2,
-                                        (paddedRect.Y + paddedRect.Height) / 2 - r0.Height / 2);
+                                        paddedRect.Width / 2 - r0.Width / 2,
+                                        paddedRect.Height / 2 - r0.Height / 2);
                                 break;
                             // Any other alignment leaves the control where it is.
                             default:
