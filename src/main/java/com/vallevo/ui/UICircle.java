@@ -89,6 +89,14 @@ public class UICircle implements IUIBounds
         return out;
     }
 
+    public int hashCode()
+    {
+        int h = X;
+        h = 31 * h + Y;
+        h = 31 * h + Radius;
+        return h;
+    }
+
     public void setPosition(int x, int y)
     {
         X = x;
