@@ -1360,6 +1360,8 @@ public class UIControl implements IUIControlContainer {
 			if (m_pParent != null) {
 				m_Clipped = onClip(parentClip);
 			} else {
+				m_RenderData.updateRect(m_AbsoluteRect);
+
 				m_Clipped = Clipped.CLIPPED_NONE;
 			}
 		}
@@ -1460,7 +1462,13 @@ public class UIControl implements IUIControlContainer {
 	}
 
 	public UIControl setClipToParent(boolean clip) {
-		m_bClipToParent = clip;
+		if (m_bClipToParent != clip) {
+			m_bClipToParent = clip;
+
+			// The absolute rects may already be clipped in place, so they are rebuilt, which also
+			// schedules scaling and clipping.
+			invalidatePosition();
+		}
 
 		return this;
 	}
