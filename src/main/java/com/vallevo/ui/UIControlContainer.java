@@ -192,7 +192,7 @@ public abstract class UIControlContainer implements IUIControlContainer
                         m_pEventListener.onControlRecycled(ctrl);
                     }
                 }
-                else
+                else if (!m_ControlGarbage.contains(ctrl))
                 {
                     m_ControlGarbage.pushBack(ctrl);
                     onControlRemoved(ctrl);
@@ -237,7 +237,7 @@ public abstract class UIControlContainer implements IUIControlContainer
                         m_pEventListener.onControlRecycled(tmpChild);
                     }
                 }
-                else
+                else if (!gc.contains(tmpChild))
                 {
                     gc.pushBack(tmpChild);
                     onControlRemoved(tmpChild);
