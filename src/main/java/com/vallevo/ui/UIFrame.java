@@ -675,7 +675,7 @@ public class UIFrame extends UIControl
 				rTopRect.X			= rRect.X;
 				rTopRect.Width		= rRect.Width;
 				rTopRect.Height		= rRect.Y-rAbsoluteRect.Y;
-				rTopRect.Y			= rTopRect.Y;
+				rTopRect.Y			= rRect.Y-rTopRect.Height;
 			}
 
 			// BOTTOM
