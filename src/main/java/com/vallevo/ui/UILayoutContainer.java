@@ -83,6 +83,12 @@ public abstract class UILayoutContainer extends UIControlContainer {
 		// mark as dirty
 		invalidate();
 
+		// drop any pending move for this control
+		if (m_pControlToTop == control)
+			m_pControlToTop = null;
+		if (m_pControlToBottom == control)
+			m_pControlToBottom = null;
+
 		// mark for recycling
 		m_bRecycle = true;
 	}
