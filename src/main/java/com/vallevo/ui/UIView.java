@@ -140,7 +140,7 @@ public class UIView extends UIControl
 		UIControl pUIControl = findControl(event.X, event.Y);
 		// A second press on the control already holding this slot is reported handled without
 		// telling it about focus again.
-		if (m_pFocusedControl[iIndex] == pUIControl)
+		if ((pUIControl != null) && (m_pFocusedControl[iIndex] == pUIControl))
 		{
 			return true;
 		}
@@ -169,6 +169,7 @@ public class UIView extends UIControl
 				m_pFocusedControl[iIndex] = null;
 			}
 		}
+		m_pFocusedControl[iIndex] = null;
 		return false;
 	}
 	@Override
