@@ -260,13 +260,10 @@ public class IUIControlAnimatorSequence extends IUIControlAnimator
 			for (FastList.Node<IUIControlAnimator> pNode = m_Animators.head(), pEnd = m_Animators.tail(); (pNode = pNode.getNext()) != pEnd;)
 			{
 				IUIControlAnimator pAnimator = pNode.getValue();
+				pAnimator.update(pRenderManager, pControl, fDT);
 				if (pAnimator.isFinished())
 				{
 					++iProcessed;
-				}
-				else
-				{
-					pAnimator.update(pRenderManager, pControl, fDT);
 				}
 			}
 			if (iProcessed == m_Animators.size())
