@@ -77,8 +77,10 @@ public class UIMoveAnimator extends IUIControlAnimator
     {
         if ( UIControl != null )
         {
-            // Both remaining distances must reach zero or below to finish, whatever the MoveMode.
-            if ( ( m_iXTargetLeft <= 0 ) && ( m_iYTargetLeft <= 0 ) )
+            // The remaining distance of every axis the MoveMode writes must reach zero or below to
+            // finish.
+            if ( ( ( m_iXTargetLeft <= 0 ) || ( m_MoveMode == MoveMode.Vertical ) )
+                && ( ( m_iYTargetLeft <= 0 ) || ( m_MoveMode == MoveMode.Horizontal ) ) )
             {
                 if ( ( m_MoveMode == MoveMode.Horizontal ) || ( m_MoveMode == MoveMode.Both ) )
                 {
@@ -99,6 +101,7 @@ public class UIMoveAnimator extends IUIControlAnimator
                     // 0.1 s frame gives a diff of 60, a step of 6 and 54 remaining. The cast
                     // truncates toward zero.
                     int iDiffX = (int) ( ( m_iXTargetDiff / m_fMoveTime ) * fTimeFrame );
+                    if ( iDiffX == 0 ) iDiffX = Integer.signum( m_iXTargetDiff );
 
                     m_iXTargetLeft -= Math.abs( iDiffX );
 
@@ -113,6 +116,7 @@ public class UIMoveAnimator extends IUIControlAnimator
                 if ( ( m_MoveMode == MoveMode.Vertical ) || ( m_MoveMode == MoveMode.Both ) )
                 {
                     int iDiffY = (int) ( ( m_iYTargetDiff / m_fMoveTime ) * fTimeFrame );
+                    if ( iDiffY == 0 ) iDiffY = Integer.signum( m_iYTargetDiff );
 
                     m_iYTargetLeft -= Math.abs( iDiffY );
 
