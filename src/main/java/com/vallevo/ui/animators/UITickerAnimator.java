@@ -76,7 +76,10 @@ public class UITickerAnimator extends IUIControlAnimator
 
         if ( UIControl != null )
         {
-            UIControl.setX( m_iBeginCoordinate );
+            if ( m_TickerType == TickerType.Bottom_to_Top || m_TickerType == TickerType.Top_to_Bottom )
+                UIControl.setY( m_iBeginCoordinate );
+            else
+                UIControl.setX( m_iBeginCoordinate );
         }
     }
     protected boolean onStopped()
@@ -95,7 +98,10 @@ public class UITickerAnimator extends IUIControlAnimator
             // frame timing.
             if ( m_fFadeTimeElapsed >= m_fTickerTime )
             {
-                UIControl.setX( m_iEndCoordinate );
+                if ( m_TickerType == TickerType.Bottom_to_Top || m_TickerType == TickerType.Top_to_Bottom )
+                    UIControl.setY( m_iEndCoordinate );
+                else
+                    UIControl.setX( m_iEndCoordinate );
 
                 stop();
             }
