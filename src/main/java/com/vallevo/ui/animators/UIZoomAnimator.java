@@ -53,10 +53,10 @@ public class UIZoomAnimator extends IUIControlAnimator
 		switch(m_Origin)
 		{
 		case Center:
-			// Moving the origin by the growth and adding it on both sides keeps the original
+			// Moving the origin by half the growth and adding that half on both sides keeps the original
 			// rect's centre fixed. The int cast truncates, so small factors may not move anything.
-			int halfWidthDiff = (int)(m_OrginalRect.Width * factor) - m_OrginalRect.Width;
-			int halfHeightDiff = (int)(m_OrginalRect.Height * factor) - m_OrginalRect.Height;
+			int halfWidthDiff = ((int)(m_OrginalRect.Width * factor) - m_OrginalRect.Width) / 2;
+			int halfHeightDiff = ((int)(m_OrginalRect.Height * factor) - m_OrginalRect.Height) / 2;
 			control.setPosition(m_OrginalRect.X - halfWidthDiff, m_OrginalRect.Y - halfHeightDiff);
 			control.setSize((halfWidthDiff << 1) + m_OrginalRect.Width, (halfHeightDiff << 1) + m_OrginalRect.Height);
 			break;
