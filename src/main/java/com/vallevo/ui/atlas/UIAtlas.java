@@ -50,7 +50,7 @@ public final class UIAtlas
 
 			m_sName = xmlRoot.getAttribute("name");
 
-			if(m_sName == null && m_sName.length() == 0)
+			if(m_sName == null || m_sName.length() == 0)
 				throw new UIAtlasException("Failed to load atlas \"" + fileName + "\". No atlas name.");
 
 			String texName = xmlRoot.getAttribute("file");
@@ -70,14 +70,17 @@ public final class UIAtlas
 					// m_StaticRegions stays null and a later regions element is tried.
 					if(nodeName.equals("regions") && m_StaticRegions == null)
 					{
+						UIAtlasStaticRegions regions = null;
 						try
 						{
-							UIAtlasStaticRegions regions = new UIAtlasStaticRegions(m_pTexture);
+							regions = new UIAtlasStaticRegions(m_pTexture);
 							regions.create(xmlTagNode);
 							m_StaticRegions = regions;
 						}
 						catch (UIAtlasException e)
 						{
+							if(regions != null)
+								regions.destroy();
 							Log.e("UIAtlas",e.getMessage());
 						}
 					}
@@ -106,14 +109,19 @@ public final class UIAtlas
 										// A bad frame is logged and skipped while the others still
 										// load. A later frame with the same name replaces the
 										// earlier map entry.
+										UIAtlasFrameRegions regions = null;
 										try
 										{
-											UIAtlasFrameRegions regions = new UIAtlasFrameRegions(m_StaticRegions, m_pTexture);
+											regions = new UIAtlasFrameRegions(m_StaticRegions, m_pTexture);
 											regions.create(xmlFrame);
-											m_FrameRegions.put(regions.getName(), regions);
+											UIAtlasFrameRegions replaced = m_FrameRegions.put(regions.getName(), regions);
+											if (replaced != null)
+												replaced.destroy();
 										}
 										catch (UIAtlasException e)
 										{
+											if (regions != null)
+												regions.destroy();
 											Log.e("UIAtlas",e.getMessage());
 										}
 									}
@@ -140,14 +148,17 @@ public final class UIAtlas
 
 									if (xmlAnimation.getNodeName().equals("animation"))
 									{
+										UIAtlasAnimatedRegions regions = null;
 										try
 										{
-											UIAtlasAnimatedRegions regions = new UIAtlasAnimatedRegions(m_StaticRegions, m_pTexture);
+											regions = new UIAtlasAnimatedRegions(m_StaticRegions, m_pTexture);
 											regions.create(xmlAnimation);
 											m_AnimatedRegions.put(regions.getName(), regions);
 										}
 										catch (UIAtlasException e)
 										{
+											if (regions != null)
+												regions.destroy();
 											Log.e("UIAtlas",e.getMessage());
 										}
 									}
