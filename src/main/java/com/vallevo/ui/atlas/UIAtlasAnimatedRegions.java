@@ -87,7 +87,7 @@ public final class UIAtlasAnimatedRegions extends IUIAtlasRegions
 			if (xmlNodes.getLength() == 0)
 				return;
 
-			m_Frames.setSize(xmlNodes.getLength());
+			m_Frames.clear();
 
 			for (int i = 0; i < xmlNodes.getLength(); i++)
 			{
