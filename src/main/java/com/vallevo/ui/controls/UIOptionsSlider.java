@@ -68,6 +68,7 @@ public class UIOptionsSlider extends UIFrame implements UIButton.IButtonListener
 	protected int m_iCurrentItem = 0;
 	protected boolean m_bCarousel = true;
 	protected IOptionsSliderListener m_pListener = null; 
+	protected boolean m_bNotifyListener = true;
 	
 	protected final UIButton m_LeftButton;
 	protected final UIButton m_RightButton;
@@ -334,7 +335,7 @@ public class UIOptionsSlider extends UIFrame implements UIButton.IButtonListener
 		final int box_width = m_PaddedClientRect.Width - 2 * side;
 		// Scroll the item strip so that only the selected item shows inside the box
 		m_ItemsContainer.setPosition(-(box_width * m_iCurrentItem), 0);
-		if(m_pListener != null) {
+		if(m_pListener != null && m_bNotifyListener) {
 			Item item = m_Items.get(m_iCurrentItem);
 			m_pListener.onItemSelected(this, item.UserData);
 		}
@@ -370,6 +371,7 @@ public class UIOptionsSlider extends UIFrame implements UIButton.IButtonListener
 		if(m_iCurrentItem != new_item_index) {
 			if((new_item_index >= 0) && (new_item_index <= (m_Items.size() - 1))) {
 				m_iCurrentItem = new_item_index;
+				m_bNotifyListener = notify_listener;
 				invalidateSelectedItem();
 			}
 		}
