@@ -218,7 +218,7 @@ public class UIScrollBox extends UIFrame implements IUIControlAnimator.IUIContro
 
                         m_pContent.setX( newContentX );
 
-                        return true;
+                        bUpdated = true;
 
                     }
 
