@@ -376,11 +376,11 @@ public class UIStaticText extends UIFrame {
 
     public UIStaticText setTextOffsets(int iXOffset, int iYOffset) {
         if(iXOffset != m_iTextXOffset || iYOffset != m_iTextYOffset) {
+            // The size changes by the difference between the new and old offsets. Width 100 with
+            // x offset 5 becomes 105, and a later offset of 6 makes it 106.
+            setSize(m_Rect.Width + iXOffset - m_iTextXOffset, m_Rect.Height + iYOffset - m_iTextYOffset);
             m_iTextXOffset = iXOffset;
             m_iTextYOffset = iYOffset;
-            // New offsets are added to the current size. Width 100 with x offset 5 becomes 105,
-            // and a later offset of 6 makes it 111.
-            setSize(m_Rect.Width + m_iTextXOffset, m_Rect.Height + m_iTextYOffset);
             invalidateTextCache();
         }
         return this;
