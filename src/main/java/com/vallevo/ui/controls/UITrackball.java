@@ -61,8 +61,8 @@ public class UITrackball extends UIFrame {
                     transparentClientRect.getCenterX() - m_Rect.Width / 2,
                     transparentClientRect.getCenterY() - m_Rect.Height / 2);
 
+            m_eMovementMode = MovementMode.NO_MOVEMENT;
             if (pParent.m_pListener != null) {
-                m_eMovementMode = MovementMode.NO_MOVEMENT;
                 pParent.m_pListener.onTrackballMoveChanged(pParent, MovementMode.NO_MOVEMENT);
             }
         }
@@ -94,8 +94,12 @@ public class UITrackball extends UIFrame {
             UITrackball pParent = (UITrackball) m_pParent;
             UIRect transparentClientRect = pParent.m_AbsoluteRect;
 
-            // The offset runs from the parent centre to the touch point. onPadMoved adds it to the
-            // pad position, so a centred pad jumps under the finger.
+            // A pad pressed again before its reset is recentred first. The offset runs from the
+            // parent centre to the touch point. onPadMoved adds it to the pad position, so the
+            // centred pad jumps under the finger.
+            if (!m_bIsReseted) {
+                centerToParent();
+            }
             onPadMoved(input,
                     input.X - (transparentClientRect.getCenterX()),
                     input.Y - (transparentClientRect.getCenterY()));
@@ -237,6 +241,7 @@ public class UITrackball extends UIFrame {
             // Must be set before the injected move, because onPadMoved ignores input while
             // untouched.
             m_bIsTouched = true;
+            setColor(m_TouchedColor);
 
             injectFirstMove(_input);
 
