@@ -101,7 +101,7 @@ public final class CrateExplosive extends Crate {
 					// as well as being pushed.
 					if ((pController instanceof Player) || (pController instanceof Physical) 
 							|| (pController instanceof IEnemy) || (pController instanceof Egg)) {
-						float factor = Math.max(1.f, 1.1f - (rangeSq / EXPLOSION_RADIUS_SQUARE));
+						float factor = Math.min(1.f, 1.1f - (rangeSq / EXPLOSION_RADIUS_SQUARE));
 
 						tmpVector = m_Temp2df;
 						tmpVector.x = otherPosition.x - position.x;
