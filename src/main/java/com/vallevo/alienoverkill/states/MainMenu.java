@@ -383,6 +383,7 @@ public class MainMenu
 		State other
 	) {
 		super.onResume( other );
+		showAdMob();
 		// Only the exit dialog's result is handled here. On a confirmed exit the state shuts down;
 		// otherwise m_bDialogVisible is cleared so the back key can open the exit dialog again.
 		// Other dialogs never set that flag, so returning from them changes nothing.
