@@ -2,12 +2,16 @@ package com.vallevo.alienoverkill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.vallevo.alienoverkill.Commons.GAME_DIFFICULTY_MODE;
+import com.vallevo.alienoverkill.achievements.AchievementManager;
+import com.vallevo.alienoverkill.achievements.achievements.kills.AchievementTripleKill;
+import com.vallevo.alienoverkill.controller.Projectile;
 import com.vallevo.controller.IController;
 import com.vallevo.host.Host;
 import com.vallevo.scene.Entity;
@@ -85,6 +89,37 @@ public class IngameRulesTest
 		assertEquals(0, pMaps.getMap(3, GAME_DIFFICULTY_MODE.Normal).getBestLocalScore());
 		pMaps.setCurrentMapNumber(8);
 		assertFalse(pMaps.unlockNextMap());
+	}
+
+	/** A shot that ended and was destroyed in the frame before the map reloads is recycled once, so two new shots get two controllers. */
+	@Test
+	public void anEndedShotIsRecycledOnceWhenTheMapReloads()
+	{
+		final Host pHost = new Host(System.out);
+		assertTrue(pHost.runUntil("MainMenu", 10000));
+		SceneManager.Singleton().load("map/loadingbay.map");
+		final Entity pTracer = EntityManager.Singleton().create("effect/tracer", 300, 300);
+		((Projectile) pTracer.getController()).onCollisionWithTile(); // leaves the update list
+		EntityManager.Singleton().destroy(pTracer);
+		SceneManager.Singleton().load("map/loadingbay.map");
+		assertNotSame(EntityManager.Singleton().create("effect/tracer", 300, 300).getController(), EntityManager.Singleton().create("effect/tracer", 400, 300).getController());
+	}
+
+	/** Triple Kill: a kill after the window opens a new one, so three kills within a second, after a lone kill, award. */
+	@Test
+	public void aBurstAfterALoneKillEarnsTripleKill()
+	{
+		final Host pHost = new Host(System.out);
+		assertTrue(pHost.runUntil("MainMenu", 10000));
+		final AchievementTripleKill pTripleKill = new AchievementTripleKill();
+		pTripleKill.handleEvent(AchievementManager.Singleton(), null);
+		pHost.run(2000);
+		for (int i = 0; i < 3; i++)
+		{
+			pTripleKill.handleEvent(AchievementManager.Singleton(), null);
+			pHost.run(200);
+		}
+		assertTrue(pTripleKill.isAwarded());
 	}
 
 	/** Rolls the loot of a fresh sDropper 3000 times and checks each item's count against its band width in percent. */

@@ -13,6 +13,7 @@ import com.vallevo.alienoverkill.OptionsManager;
 import com.vallevo.alienoverkill.R;
 import com.vallevo.alienoverkill.controller.Player;
 import com.vallevo.alienoverkill.controller.Projectile;
+import com.vallevo.alienoverkill.states.Ingame;
 import com.vallevo.controller.IController;
 import com.vallevo.host.Host;
 import com.vallevo.scene.Entity;
@@ -41,7 +42,7 @@ public class IngameItemJobsTest
 {
 	/** J16: walked onto, health and armor pick-ups heal and armor up, HEV fills both, the overkill bomb blows up and hurts enemies around, double damage and invulnerability work, show their HUD icon and wear off. */
 	@Test
-	public void pickUpsHealArmorAndPowerUp()
+	public void pickUpsHealArmorAndPowerUp() throws Exception
 	{
 		final Host pHost = Game.play();
 		final Player pController = Player.s_Instance;
@@ -84,6 +85,12 @@ public class IngameItemJobsTest
 
 		pHost.run(12000);
 		assertTrue(pIcon.getAnimator().isStarted()); // double damage wears off
+		for (int i = 0; i < 300 && pController.isDamageModified(); i++) pHost.frame();
+		final Field pSlots = Ingame.class.getDeclaredField("m_ItemSlots");
+		pSlots.setAccessible(true);
+		final UIControl pLeft = ((Ingame.ItemSlotData[]) pSlots.get(pHost.top()))[0].Icon; // invulnerability's, alone
+		assertTrue(pLeft.isVisible());
+		assertEquals(pHost.find("ItemSlotsFrame").getWidth() / 2 - pLeft.getWidth() / 2, pLeft.getX());
 		pHost.run(3000);
 		assertFalse(pIcon.isVisible());
 		assertFalse(pController.isDamageModified());
