@@ -221,7 +221,7 @@ public class AlienOverkill extends Core
     public AlienOverkill() {
         super();
 
-        // Each construction overwrites the shared instance. Singleton() and Singleton_2() return
+        // Each construction overwrites the shared instance. Singleton() and GameSingleton() return
         // null before the first construction and after onShutdown.
         s_Singleton = this;
     }
@@ -346,7 +346,7 @@ public class AlienOverkill extends Core
      *
      * @return The game instance.
      */
-    public static AlienOverkill Singleton_2() {
+    public static AlienOverkill GameSingleton() {
         return s_Singleton;
     }
 
@@ -356,8 +356,8 @@ public class AlienOverkill extends Core
      * @return The game instance.
      */
     public static Core Singleton() {
-        // Returns the same instance as Singleton_2(), typed as Core.
-        return Singleton_2();
+        // Returns the same instance as GameSingleton(), typed as Core.
+        return GameSingleton();
     }
 
     /**

@@ -97,7 +97,7 @@ public final class CompanyLogo extends State {
      */
     private void preloadData() {
         // Play the menu music
-        AlienOverkill.Singleton_2().playMenuMusic();
+        AlienOverkill.GameSingleton().playMenuMusic();
 
         // Preload packages
         PreloadManager pPreloadMgr = PreloadManager.Singleton();

@@ -285,7 +285,7 @@ public class DifficultySelection extends State implements UIButton.IButtonListen
     /**
      * Singletons are fetched once, when the state is constructed.
      */
-    private final AlienOverkill      m_pCore = AlienOverkill.Singleton_2();
+    private final AlienOverkill      m_pCore = AlienOverkill.GameSingleton();
     private final StateManager         m_pStateMgr = StateManager.Singleton();
     private final UIRenderManager      m_pUIRendererMgr = UIRenderManager.Singleton();
     private final SceneManager         m_pSceneMgr = SceneManager.Singleton();

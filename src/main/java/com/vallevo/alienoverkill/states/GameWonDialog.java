@@ -130,7 +130,7 @@ public class GameWonDialog extends State {
 		m_pCore.resetDeltaTime();
 	}
 
-	private final AlienOverkill m_pCore = AlienOverkill.Singleton_2();
+	private final AlienOverkill m_pCore = AlienOverkill.GameSingleton();
 	private final UIRenderManager m_pUIRendererMgr = UIRenderManager.Singleton();
 	private final SceneManager m_pSceneMgr = SceneManager.Singleton();
 

@@ -389,7 +389,7 @@ public class Ingame extends State implements ITrackballListener, IButtonListener
   
   private UIFrame m_ItemSlotsFrame = null;
   
-  private final AlienOverkill m_pCore = AlienOverkill.Singleton_2();
+  private final AlienOverkill m_pCore = AlienOverkill.GameSingleton();
   private final UIRenderManager m_pUIRendererMgr = UIRenderManager.Singleton();
   private final CompatibilityManager m_pCompatibilityMgr = CompatibilityManager.Singleton();
   private final SceneManager m_pSceneMgr = SceneManager.Singleton();

@@ -160,7 +160,7 @@ public class IngameGameStatisticDialog extends State implements UIButton.IButton
 	//
 	
 	protected boolean m_bQuitMap = false;
-	private final AlienOverkill m_pCore = AlienOverkill.Singleton_2();
+	private final AlienOverkill m_pCore = AlienOverkill.GameSingleton();
 	
 	protected final StatisticUserData m_pMapStatistic;
 	

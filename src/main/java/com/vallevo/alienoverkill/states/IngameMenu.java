@@ -52,7 +52,7 @@ public class IngameMenu extends State
   private boolean        m_bFrameMoveIn = true;
   protected boolean      m_bExitGame    = true;
 
-  private final AlienOverkill m_pCore = AlienOverkill.Singleton_2();
+  private final AlienOverkill m_pCore = AlienOverkill.GameSingleton();
 
 
   public static class Creator extends StateCreator<IngameMenu> {

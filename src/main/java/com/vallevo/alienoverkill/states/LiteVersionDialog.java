@@ -52,7 +52,7 @@ public class LiteVersionDialog extends State implements UIButton.IButtonListener
 
   private StringBuilder     m_CreditsString    = null;
 
-  private final AlienOverkill     m_pCore            = AlienOverkill.Singleton_2();
+  private final AlienOverkill     m_pCore            = AlienOverkill.GameSingleton();
   private final UIRenderManager   m_pUIRendererMgr   = UIRenderManager.Singleton();
   private final SceneManager      m_pSceneMgr        = SceneManager.Singleton();
 
@@ -185,7 +185,7 @@ public class LiteVersionDialog extends State implements UIButton.IButtonListener
   @Override public void onButtonClicked(UIButton sender) {
     switch (sender.getID()) {
     case UI_FULL_VERSION_LINK_ID:
-      AlienOverkill.Singleton_2().showFullVersionMarketWebsite();
+      AlienOverkill.GameSingleton().showFullVersionMarketWebsite();
       break;
     }
   }

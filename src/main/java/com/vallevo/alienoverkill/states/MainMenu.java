@@ -113,7 +113,7 @@ public class MainMenu
 	private boolean 		m_bShutdown 		= false;
 	private boolean		m_bDialogVisible	= false;
 	
-	private final AlienOverkill 		m_pCore			= AlienOverkill.Singleton_2();
+	private final AlienOverkill 		m_pCore			= AlienOverkill.GameSingleton();
 	private final StateManager 	m_pStateMgr 	= StateManager.Singleton();
 	private final UIRenderManager 	m_pUIRendererMgr = UIRenderManager.Singleton();
 	private final SceneManager 	m_pSceneMgr 	= SceneManager.Singleton();

@@ -133,7 +133,7 @@ public class MapSelection extends State implements UIButton.IButtonListener, UIS
      */
     private int          m_iCurrentMapPositionIndex = 0;
     
-	private final AlienOverkill   m_pCore       = AlienOverkill.Singleton_2();
+	private final AlienOverkill   m_pCore       = AlienOverkill.GameSingleton();
     private final UIRenderManager m_pUIRendererMgr = UIRenderManager.Singleton();
     private final SceneManager    m_pSceneMgr    = SceneManager.Singleton();
     private final MapManager      m_pMapMgr    = MapManager.Singleton();

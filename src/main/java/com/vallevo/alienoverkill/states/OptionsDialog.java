@@ -138,7 +138,7 @@ public class OptionsDialog extends State implements UIButton.IButtonListener, IU
 		if (m_OptionsMgr.isMusicEnbled() == true) {
 
 			// Play menu music
-			AlienOverkill.Singleton_2().playMenuMusic();
+			AlienOverkill.GameSingleton().playMenuMusic();
 		}
 
 		return;
