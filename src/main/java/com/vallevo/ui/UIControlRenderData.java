@@ -15,7 +15,7 @@ public final class UIControlRenderData {
 	// Color
 	public final SColor	Color					= new SColor();
 
-	public UIControl.Clipped Clipped_2 			= UIControl.Clipped.CLIPPED_NONE;
+	public UIControl.Clipped Clipped 			= UIControl.Clipped.CLIPPED_NONE;
 
 	// AABB
 	public SVector2df		TopLeft;
@@ -116,7 +116,7 @@ public final class UIControlRenderData {
 	 * Only stores the value; nothing is sent to the native side.
 	 */
 	public void updateClipped(UIControl.Clipped clipped) {
-		Clipped_2 = clipped;
+		Clipped = clipped;
 	}
 
 	public void updateColor(SColor color) {

@@ -812,7 +812,7 @@ public class UIFrame extends UIControl
 
 					// Slots without a region never count, so a frame with fewer than nine regions
 					// reports CLIPPED_FULLY only when the outer rect is clipped.
-					if(m_RenderData[iComponent].Clipped_2 == Clipped.CLIPPED_FULLY) 
+					if(m_RenderData[iComponent].Clipped == Clipped.CLIPPED_FULLY) 
 						++iVisibleCount;
 				}// for	
 			}
@@ -984,7 +984,7 @@ public class UIFrame extends UIControl
 			{
 				// render the client region first
 				final UIControlRenderData rData		= m_RenderData[8];
-				if (rData.Clipped_2 != Clipped.CLIPPED_FULLY)
+				if (rData.Clipped != Clipped.CLIPPED_FULLY)
 				{
 					// With texturing off or no texture bound, a plain rect is drawn in the piece's
 					// color.
@@ -1007,7 +1007,7 @@ public class UIFrame extends UIControl
 
 				// get
 				final UIControlRenderData rData		= m_RenderData[iComponent];
-				if (rData.Clipped_2 == Clipped.CLIPPED_FULLY) continue;
+				if (rData.Clipped == Clipped.CLIPPED_FULLY) continue;
 
 				if (bRenderWithTexture	&& rData.Texture != null)
 				{
@@ -1071,7 +1071,7 @@ public class UIFrame extends UIControl
 					if (m_pRegion[iComponent] == null || iComponent == 8) continue;
 
 					// Border pieces scale by their own region's mode, not by the control's.
-					UIControl.scaleRect(m_FrameAbsoluteRect[iComponent], m_FrameAbsoluteRect[iComponent], m_pRegion[iComponent].Scale_2, pManager);
+					UIControl.scaleRect(m_FrameAbsoluteRect[iComponent], m_FrameAbsoluteRect[iComponent], m_pRegion[iComponent].Scale, pManager);
 				}// for
 			}// if
 

@@ -46,7 +46,7 @@ public final class UIAtlasRegion {
 	/**
 	 * Scale type
 	 */
-	public UIControl.Scale Scale_2 = UIControl.Scale.SCALE_NONE;
+	public UIControl.Scale Scale = UIControl.Scale.SCALE_NONE;
 	
 	/**
 	 * Set to true if the transparent color should be used for this region.
@@ -69,7 +69,7 @@ public final class UIAtlasRegion {
 		this.BR_Y = br_y;
 		this.OffsetX = offsetX;
 		this.OffsetY = offsetY;
-		this.Scale_2 = scale;
+		this.Scale = scale;
 		this.Transparent = transparent;
 	}
 
@@ -79,10 +79,10 @@ public final class UIAtlasRegion {
 	@Override
 	public UIAtlasRegion clone() {
 		// Builds a separate region from the current field values. Later changes to either object
-		// do not affect the other. Name and Scale_2 are shared references, and the rest are
+		// do not affect the other. Name and Scale are shared references, and the rest are
 		// primitives.
 		return new UIAtlasRegion(this.Name, this.TL_X, this.TL_Y, this.BR_X,
-				this.BR_Y, this.OffsetX, this.OffsetY, this.Scale_2, this.Transparent);
+				this.BR_Y, this.OffsetX, this.OffsetY, this.Scale, this.Transparent);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public final class UIAtlasRegion {
 		this.BR_Y = other.BR_Y;
 		this.OffsetX = other.OffsetX;
 		this.OffsetY = other.OffsetY;
-		this.Scale_2 = other.Scale_2;
+		this.Scale = other.Scale;
 		this.Transparent = other.Transparent;
 	}
 
@@ -118,7 +118,7 @@ public final class UIAtlasRegion {
 		
 		UIAtlasRegion region = (UIAtlasRegion) obj;
 
-		// Name is compared by content and Scale_2 by reference identity. Every listed field must
+		// Name is compared by content and Scale by reference identity. Every listed field must
 		// match for two regions to be equal.
 		return Name.equals(region.Name) 
 		&& (TL_X == region.TL_X) 
@@ -127,7 +127,7 @@ public final class UIAtlasRegion {
 		&& (BR_Y == region.BR_Y)
 		&& (OffsetX == region.OffsetX)
 		&& (OffsetY == region.OffsetY)
-		&& (Scale_2 == region.Scale_2)
+		&& (Scale == region.Scale)
 		&& (Transparent == region.Transparent);
 	}
 
