@@ -238,14 +238,14 @@ public final class Layer
   int IntegerY = Maths.fastRound(position.y * inverse_resolution);
   
   // Cells covered by the radius, truncated, plus one margin cell on each side. Example: radius 50
-  // with resolution 32 gives intar 1, so cells up to 2 away are scanned.
-  int intar = (int) (inverse_resolution * radius);
+  // with resolution 32 gives iRadiusCells 1, so cells up to 2 away are scanned.
+  int iRadiusCells = (int) (inverse_resolution * radius);
   int radius_sqrd = radius * radius;
   
-  int startX = Math.max(0, IntegerX - intar - 1);
-  int startY = Math.max(0, IntegerY - intar - 1);
-  int endX = Math.min(m_iSize_x - 1, IntegerX + intar + 1);
-  int endY = Math.min(m_iSize_y - 1, IntegerY + intar + 1);
+  int startX = Math.max(0, IntegerX - iRadiusCells - 1);
+  int startY = Math.max(0, IntegerY - iRadiusCells - 1);
+  int endX = Math.min(m_iSize_x - 1, IntegerX + iRadiusCells + 1);
+  int endY = Math.min(m_iSize_y - 1, IntegerY + iRadiusCells + 1);
   
   int i1, i2;
   Node[][] Grid = m_Grid;

@@ -524,12 +524,12 @@ public final class TileMap
     public final boolean isCollidingWithTile(SRect rect, float pos_x, float pos_y, float mov_x, float mov_y)
     {
         // Movement is truncated, so 0.7 is tested as 0, while the branch below is picked from the
-        // unrounded floats. The result is true when any tested tile is hit; the local named free
-        // carries that hit.
+        // unrounded floats. The result is true when any tested tile is hit, which
+        // bColliding carries.
         m_viTemp.x = (int) mov_x;
         m_viTemp.y = (int) mov_y;
         
-        boolean free  = false;
+        boolean bColliding  = false;
         
         int px = (int) pos_x;
         int py = (int) pos_y;
@@ -549,7 +549,7 @@ public final class TileMap
                 if (!tile.m_bWalkable)
                 {
                     // The shifted index can leave the map, and tryTile then treats that cell as
-                    // free.
+                    // bColliding.
                     switch (tile.m_iOrientation) 
                     {
                         case DIR_NW://-x -y
@@ -599,13 +599,13 @@ public final class TileMap
                     // tile itself never is. A movement of (0,0) tests nothing and returns false.
                     if (mov_y < 0)
                     {
-                        free = tryTile(tx-1, ty-1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx-1, ty-1, m_TempRect, m_viTemp) ||
                                tryTile(tx, ty-1, m_TempRect, m_viTemp)	    ||
                                tryTile(tx+1, ty-1, m_TempRect, m_viTemp);
                     }
                     else if (mov_y > 0)
                     {
-                        free = tryTile(tx-1, ty+1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx-1, ty+1, m_TempRect, m_viTemp) ||
                                tryTile(tx, ty+1, m_TempRect, m_viTemp)	    ||
                                tryTile(tx+1, ty+1, m_TempRect, m_viTemp);
                     }
@@ -614,7 +614,7 @@ public final class TileMap
                 {
                     if (mov_y == 0)
                     {
-                        free = tryTile(tx+1, ty-1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx+1, ty-1, m_TempRect, m_viTemp) ||
                                tryTile(tx+1, ty, m_TempRect, m_viTemp)     ||
                                tryTile(tx+1, ty+1, m_TempRect, m_viTemp);
                     }
@@ -622,14 +622,14 @@ public final class TileMap
                     {
                         // For diagonal moves, the tile on the corner and the two tiles beside it
                         // are tested.
-                        free = tryTile(tx+1, ty-1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx+1, ty-1, m_TempRect, m_viTemp) ||
                                tryTile(tx, ty-1, m_TempRect, m_viTemp)     ||
                                tryTile(tx+1, ty, m_TempRect, m_viTemp);
                     }
                     // moving SE
                     else
                     {
-                        free = tryTile(tx+1, ty+1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx+1, ty+1, m_TempRect, m_viTemp) ||
                                tryTile(tx+1, ty, m_TempRect, m_viTemp)     ||
                                tryTile(tx, ty+1, m_TempRect, m_viTemp);
                     }
@@ -638,27 +638,27 @@ public final class TileMap
                 {
                     if (mov_y == 0)
                     {
-                        free = tryTile(tx-1, ty-1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx-1, ty-1, m_TempRect, m_viTemp) ||
                                tryTile(tx-1, ty, m_TempRect, m_viTemp)     ||
                                tryTile(tx-1, ty+1, m_TempRect, m_viTemp);
 
                     }
                     else if (mov_y < 0)
                     {
-                        free = tryTile(tx-1, ty-1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx-1, ty-1, m_TempRect, m_viTemp) ||
                                tryTile(tx-1, ty, m_TempRect, m_viTemp)     ||
                                tryTile(tx, ty-1, m_TempRect, m_viTemp);
                     }
                     else
                     {
-                        free = tryTile(tx-1, ty+1, m_TempRect, m_viTemp) ||
+                        bColliding = tryTile(tx-1, ty+1, m_TempRect, m_viTemp) ||
                                tryTile(tx-1, ty, m_TempRect, m_viTemp)     ||
                                tryTile(tx, ty+1, m_TempRect, m_viTemp);
                     }
                 }
             }
         
-        return free;
+        return bColliding;
     }
     
     //! Returns true if the object colides with a tile of the current tile map
