@@ -54,13 +54,12 @@ public final class StateManager implements
 	 * successor is taking over.
 	 */
 	private void destroyGarbage() throws State.StateException {
-		LinkedList<State> object = m_GarbageStateStack;
 
-		if (object.iSize == 0) {
+		if (m_GarbageStateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_GarbageStateStack.pBegin;
 
 		do {
 			State curState = (State)node.pValue;
@@ -71,21 +70,19 @@ public final class StateManager implements
 			node = node.pNext;
 		} while(node != null);
 
-		object = m_GarbageStateStack;
-		object.clear();
+		m_GarbageStateStack.clear();
 		// Removing states can uncover lower ones, so pause and stop flags are recomputed from the
 		// new top.
 		rebuildStates();
 	}
 
 	private void destroyStates() {
-		LinkedList<State> object = m_StateStack;
 
-		if (object.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_StateStack.pBegin;
 
 		do {
 			State curState = (State)node.pValue;
@@ -95,8 +92,7 @@ public final class StateManager implements
 			node = node.pNext;
 		} while(node != null);
 
-		object = m_StateStack;
-		object.clear();
+		m_StateStack.clear();
 	}
 
 	/**
@@ -105,13 +101,12 @@ public final class StateManager implements
 	 * already stopped.
 	 */
 	private void notifyStates(State topestState) throws State.StateException {
-		LinkedList<State> object = m_StateStack;
 
-		if (object.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_StateStack.pBegin;
 
 		while(true) {
 			State curState = (State)node.pValue;
@@ -154,9 +149,8 @@ public final class StateManager implements
 	 */
 	private void rebuildStates() throws State.StateException {
 		LinkedList.Node node = m_StateStack.pBegin;
-		LinkedList<State> object1 = m_StateStack;
 
-		if (object1.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
@@ -217,8 +211,7 @@ public final class StateManager implements
 
 		State topState = null;
 		if (m_StateStack.iSize > 0) {
-			LinkedList<State> object = m_StateStack;
-			topState = (State)object.pBegin.pValue;
+			topState = m_StateStack.pBegin.pValue;
 		}
 
 		if (topState != null && topState.m_sName.equals(stateName)) {
@@ -241,7 +234,7 @@ public final class StateManager implements
 		// First get the top state, so we can notify it about our successor state.
 		State topState = null;
 		if (m_StateStack.iSize > 0) {
-			topState = (State)m_StateStack.pBegin.pValue;
+			topState = m_StateStack.pBegin.pValue;
 		}
 
 		// Create the new state.
@@ -309,7 +302,7 @@ public final class StateManager implements
 	 * The stack front is the top state; this is null when the stack is empty.
 	 */
 	public State getToppestState() {
-		return m_StateStack.iSize == 0 ? null : (State)m_StateStack.pBegin.pValue;
+		return m_StateStack.iSize == 0 ? null : m_StateStack.pBegin.pValue;
 	}
 
 	/**
@@ -337,13 +330,12 @@ public final class StateManager implements
 	}
 
 	protected void notifyOrientationChanged(OrientationChangeDetector.SideUp to) {
-		LinkedList<State> object = m_StateStack;
 
-		if (object.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_StateStack.pBegin;
 
 		do {
 			State curState = (State)node.pValue;
@@ -355,12 +347,11 @@ public final class StateManager implements
 	}
 
 	public void onApplicationPaused() {
-		LinkedList<State> object = m_StateStack;
-		if (object.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_StateStack.pBegin;
 
 		do {
 			State curState = (State)node.pValue;
@@ -370,13 +361,12 @@ public final class StateManager implements
 	}
 
 	public void onApplicationResumed() {
-		LinkedList<State> object = m_StateStack;
 
-		if (object.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_StateStack.pBegin;
 
 		do {
 			State curState = (State)node.pValue;
@@ -388,48 +378,48 @@ public final class StateManager implements
 	@Override
 	public void onClick(PadClickDetector detector, InputEvent evt) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onPadClickedRaw(evt);
+			m_StateStack.pBegin.pValue.onPadClickedRaw(evt);
 		}
 	}
 
 	@Override
 	public void onMove(PadMoveDetector detector, InputEvent evt, float xDiff, float yDiff) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onPadMovedRaw(evt, xDiff, yDiff);
+			m_StateStack.pBegin.pValue.onPadMovedRaw(evt, xDiff, yDiff);
 		}
 	}
 
 	public void onOrientationValueChanged(OrientationChangeDetector detector, int x, int y, int z) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onOrientationValueChangedRaw(x, y, z);
+			m_StateStack.pBegin.pValue.onOrientationValueChangedRaw(x, y, z);
 		}
 	}
 
 	@Override
 	public void onPressed(KeyDetector detector, InputEvent evt) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onKeyPressedRaw(evt);
+			m_StateStack.pBegin.pValue.onKeyPressedRaw(evt);
 		}
 	}
 
 	@Override
 	public void onPressed(PadClickDetector detector, InputEvent evt) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onPadPressedRaw(evt);
+			m_StateStack.pBegin.pValue.onPadPressedRaw(evt);
 		}
 	}
 
 	@Override
 	public void onReleased(KeyDetector detector, InputEvent evt) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onKeyReleasedRaw(evt);
+			m_StateStack.pBegin.pValue.onKeyReleasedRaw(evt);
 		}
 	}
 
 	@Override
 	public void onReleased(PadClickDetector detector, InputEvent evt) {
 		if (m_StateStack.iSize != 0) {
-			((State)m_StateStack.pBegin.pValue).onPadReleasedRaw(evt);
+			m_StateStack.pBegin.pValue.onPadReleasedRaw(evt);
 		}
 	}
 
@@ -441,10 +431,9 @@ public final class StateManager implements
 		State state = null;
 
 		if (name != null && name.length() != 0) {
-			LinkedList<State> object = m_StateStack;
 
 			if (m_StateStack.iSize != 0) {
-				LinkedList.Node node = object.pBegin;
+				LinkedList.Node node = m_StateStack.pBegin;
 
 				do {
 					state = (State)node.pValue;
@@ -479,13 +468,12 @@ public final class StateManager implements
 	 * and stopped states are skipped.
 	 */
 	public void render(UIRenderManager renderManager) {
-		LinkedList<State> object = m_StateStack;
 
 		if (m_StateStack.iSize == 0) {
 			return;
 		}
 
-		LinkedList.Node node = object.pEnd;
+		LinkedList.Node node = m_StateStack.pEnd;
 
 		do {
 			State curState = (State)node.pValue;
@@ -553,13 +541,11 @@ public final class StateManager implements
 			notifyOrientationChanged(m_CurrentOrientation);
 		}
 
-		LinkedList<State> object = m_StateStack;
-		LinkedList<State> object1 = m_GarbageStateStack;
-		if (object.iSize == 0) {
+		if (m_StateStack.iSize == 0) {
 			return false;
 		}
 
-		LinkedList.Node node = object.pBegin;
+		LinkedList.Node node = m_StateStack.pBegin;
 
 		do {
 			State curState = (State)node.pValue;
@@ -567,16 +553,16 @@ public final class StateManager implements
 			// Only one finishing state is handled per call. It is destroyed on the next update,
 			// and the state below it is restarted here if it was not running.
 			if (curState.m_bShouldFinish) {
-				object1.pushBack(curState);
-				LinkedList.Node node1 = node.pNext;
-				if (node1 != null) {
-					State node2 = (State)node1.pValue;
-					if (node2.m_eStatus != State.Status.RUNNING) {
-						if (node2.m_eStatus == State.Status.STOPPED) {
-							node2.onStart();
+				m_GarbageStateStack.pushBack(curState);
+				LinkedList.Node nextNode = node.pNext;
+				if (nextNode != null) {
+					State nextState = (State)nextNode.pValue;
+					if (nextState.m_eStatus != State.Status.RUNNING) {
+						if (nextState.m_eStatus == State.Status.STOPPED) {
+							nextState.onStart();
 						}
-						node2.onResume(curState);
-						node2.setStatus(State.Status.RUNNING);
+						nextState.onResume(curState);
+						nextState.setStatus(State.Status.RUNNING);
 					}
 				}
 				break;
