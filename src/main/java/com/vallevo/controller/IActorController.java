@@ -389,7 +389,7 @@ public abstract class IActorController extends IController {
 				vfTarget.normalize();
 			} else if (bApplyMovement) {
 				if (l.iSize != 0) {
-					SWaypoint pWaypoint= (SWaypoint) l.pBegin.pValue;
+					SWaypoint pWaypoint= l.pBegin.pValue;
 					if (m_bRefreshDirection || (vfTarget.x == 0.0f && vfTarget.y == 0.0f)) {
 						m_bRefreshDirection= false;
 						vfTarget.x         = pWaypoint.pos.x-p.x;
@@ -497,7 +497,7 @@ public abstract class IActorController extends IController {
 		
 		// Determine if we're at the first waypoint and if so, if we should go for the next one
 		if (bApplyMovement && l.iSize != 0) {
-			SVector2df pWayPos = ((SWaypoint) l.pBegin.pValue).pos;
+			SVector2df pWayPos = l.pBegin.pValue.pos;
 			// Arrival is a square box test per axis; with radius 16 the allowed delta is 32.
 			float fAllowedDelta= 32.0f - pDef.getRadius() + PATH_NODE_RADIUS;
 			if (Math.abs(pWayPos.x - p.x) < fAllowedDelta && Math.abs(pWayPos.y - p.y) < fAllowedDelta) {
@@ -511,7 +511,7 @@ public abstract class IActorController extends IController {
 					SVector2df pLast,pDir;
 					  pLast       = m_LastWaypointPos;
 					  pDir        = m_LastWaypointDir;
-					pWayPos       = ((SWaypoint) l.pBegin.pValue).pos;
+					pWayPos       = l.pBegin.pValue.pos;
 					  pDir.x      = pWayPos.x - fX1;
 					  pDir.y      = pWayPos.y - fY1;
 					  pDir.normalize();

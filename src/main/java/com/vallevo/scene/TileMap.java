@@ -45,7 +45,7 @@ public final class TileMap
      */
     public static final float fTILESIZE = 32.0f;
     public static final int iTILESIZE = (int) fTILESIZE;
-    public static final int iTILESIZE_HALF = (int) iTILESIZE/2;
+    public static final int iTILESIZE_HALF = iTILESIZE/2;
     /**
      * 1/32 = 0.03125. render multiplies by it instead of dividing.
      */
@@ -535,10 +535,10 @@ public final class TileMap
         int py = (int) pos_y;
             
             // Calulate distances and coords
-            int tx = (int) px / iTILESIZE;
+            int tx = px / iTILESIZE;
             // Integer division truncates toward zero, so px from -31 to -1 still gives tile 0 and
             // passes the bounds check.
-            int ty = (int) py / iTILESIZE;
+            int ty = py / iTILESIZE;
             
             if((tx >= 0) && (ty >= 0) && (tx < m_iWidth) && (ty < m_iHeight))
             {
@@ -674,8 +674,8 @@ public final class TileMap
             int py = (int) pos.y;
             
             // Calulate distances and coords
-            int tx = (int) px / iTILESIZE;
-            int ty = (int) py / iTILESIZE;
+            int tx = px / iTILESIZE;
+            int ty = py / iTILESIZE;
             
             if((tx >= 0) && (ty >= 0) && (tx < m_iWidth) && (ty < m_iHeight))
             {
@@ -720,8 +720,8 @@ public final class TileMap
             int py = (int) pos.y;
             
             // Calulate distances and coords
-            int tx = (int) px / iTILESIZE;
-            int ty = (int) py / iTILESIZE;
+            int tx = px / iTILESIZE;
+            int ty = py / iTILESIZE;
             
             if((tx >= 0) && (ty >= 0) && (tx < m_iWidth) && (ty < m_iHeight))
             {
@@ -899,8 +899,8 @@ public final class TileMap
             
             // Prepare shadow geometry when dynamic lighting is used
             boolean do_shadow = SceneManager.s_Singleton.m_bDynamicLighting;
-            int map_w = (int) m_iWidth;
-            int map_h = (int) m_iHeight;
+            int map_w = m_iWidth;
+            int map_h = m_iHeight;
             
             if (do_shadow)
             {

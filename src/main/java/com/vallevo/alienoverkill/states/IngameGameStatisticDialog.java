@@ -215,8 +215,7 @@ public class IngameGameStatisticDialog extends State implements UIButton.IButton
 		    String seconds = String.format(format, (elapsedTime / 1000) % 60);
 		    String minutes = String.format(format, ((elapsedTime / 1000) % 3600) / 60);
 		    String hours = String.format(format, (elapsedTime / 1000) / 3600);
-		    String time =  hours + ":" + minutes + ":" + seconds;
-		    return time;
+		    return hours + ":" + minutes + ":" + seconds;
 		}
 	
 	public StatisticUserData.Mode getMode() {
