@@ -62,12 +62,12 @@ public final class SVector2di
 	{
 		// Integer result: (3,4) has length 5 and becomes (0,0); (4,1) has length 4 and becomes
 		// (1,0).
-		int fDist = (int)FloatMath.sqrt( x * x + y * y );
+		int iDist = (int)FloatMath.sqrt( x * x + y * y );
 
-		if ( fDist != 0 )
+		if ( iDist != 0 )
 		{
-			x  /= fDist;
-			y /= fDist;
+			x  /= iDist;
+			y /= iDist;
 		}
 	}
 	

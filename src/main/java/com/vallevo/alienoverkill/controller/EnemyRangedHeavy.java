@@ -184,9 +184,9 @@ public final class EnemyRangedHeavy extends IEnemy {
 		}
 
 		// Ask the enemy to turn to this angle.
-		final int fAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
+		final int iAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
 		// Attacks start only on a tick where turnTo returns true.
-		if (turnTo(fAngleTo, i_fTurnSpeed)) {
+		if (turnTo(iAngleTo, i_fTurnSpeed)) {
 			// Check if this controller is allowed to attack.
 			if (m_iNextAttackTime < iTime) {
 				// Ready for an attack.

@@ -201,8 +201,8 @@ public final class EnemyRangedLight extends IEnemy {
 		}
 
 		// Ask the enemy to turn to this angle.
-		final int fAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
-		if (turnTo(fAngleTo, i_fTurnSpeed)) {
+		final int iAngleTo = getAngleTo(i_vfPlayerPosition.x, i_vfPlayerPosition.y);
+		if (turnTo(iAngleTo, i_fTurnSpeed)) {
 			// Check if this controller is allowed to attack.
 			if (m_iNextAttackTime < iTime) {
 				// Setup the salvo counter.

@@ -17,10 +17,10 @@ public final class Exit extends IController {
 	/**
 	 * Only the first instance of each definition is switched.
 	 */
-	public final static String	EXIT_ENTITY_1							= "object/exithatch";
-	public final static String	EXIT_ENTITY_2							= "object/apc";
-	public final static String	EXIT_ENTITY_3							= "object/cave";
-	public final static String	EXIT_ENTITY_4							= "object/anus";
+	public final static String	EXIT_HATCH_ENTITY							= "object/exithatch";
+	public final static String	EXIT_APC_ENTITY							= "object/apc";
+	public final static String	EXIT_CAVE_ENTITY							= "object/cave";
+	public final static String	EXIT_ANUS_ENTITY							= "object/anus";
 
 	/**
 	 * Cleared after the first player contact, so onExitLevel runs once per unlock even when
@@ -81,7 +81,7 @@ public final class Exit extends IController {
 		m_bIsUnlocked = i_bUnlocked;
 
 		// Modify all exit hatches.
-		Entity Exit = EntityManager.Singleton().getDefinition(EXIT_ENTITY_1).getFirstInstance();
+		Entity Exit = EntityManager.Singleton().getDefinition(EXIT_HATCH_ENTITY).getFirstInstance();
 		if (Exit != null) {
 			if (m_bIsUnlocked) {
 				// 8 when unlocked, 0 when locked; setUnlocked(false) still creates the effect.
@@ -96,7 +96,7 @@ public final class Exit extends IController {
 			Exit.setRot(0.0f);
 		}
 
-		Exit = EntityManager.Singleton().getDefinition(EXIT_ENTITY_2).getFirstInstance();
+		Exit = EntityManager.Singleton().getDefinition(EXIT_APC_ENTITY).getFirstInstance();
 		if (Exit != null) {
 			if (m_bIsUnlocked) {
 				Exit.setState(8);
@@ -109,7 +109,7 @@ public final class Exit extends IController {
 			Exit.setRot(0.0f);
 		}
 
-		Exit = EntityManager.Singleton().getDefinition(EXIT_ENTITY_3).getFirstInstance();
+		Exit = EntityManager.Singleton().getDefinition(EXIT_CAVE_ENTITY).getFirstInstance();
 		if (Exit != null) {
 			if (m_bIsUnlocked) {
 				Exit.setState(8);
@@ -122,7 +122,7 @@ public final class Exit extends IController {
 			Exit.setRot(0.0f);
 		}
 
-		Exit = EntityManager.Singleton().getDefinition(EXIT_ENTITY_4).getFirstInstance();
+		Exit = EntityManager.Singleton().getDefinition(EXIT_ANUS_ENTITY).getFirstInstance();
 		if (Exit != null) {
 			if (m_bIsUnlocked) {
 				Exit.setState(8);

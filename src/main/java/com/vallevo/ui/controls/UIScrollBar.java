@@ -56,13 +56,13 @@ public class UIScrollBar extends UIFrame {
         }
 
         @Override
-        protected boolean onPadMoved( InputEvent Event, float iDX, float iDY ) {
+        protected boolean onPadMoved( InputEvent Event, float fDX, float fDY ) {
 
             if( this.m_Mode == UIScrollBar.Mode.Horizontal ) {
 
                 // Pad deltas are truncated toward zero, so a drag of 0.7 pixels leaves the slider
                 // where it is.
-                final int ofsX = (int) iDX;
+                final int ofsX = (int) fDX;
                 final int newX = this.getX() + ofsX;
 
                 // The cast relies on the slider having been added by the UIScrollBar constructor,
@@ -77,7 +77,7 @@ public class UIScrollBar extends UIFrame {
 
             } else {
 
-                final int ofsY = (int) iDY;
+                final int ofsY = (int) fDY;
                 final int newY = this.getY() + ofsY;
 
                 if( ((UIScrollBar) this.m_pParent).onSliderButtonMoveY( this, newY, ofsY ) ) {

@@ -179,7 +179,7 @@ public class UIScrollBox extends UIFrame implements IUIControlAnimator.IUIContro
     }
 
     @Override
-    protected boolean onPadMoved( InputEvent Event, float iDX, float iDY ) {
+    protected boolean onPadMoved( InputEvent Event, float fDX, float fDY ) {
 
         boolean bUpdated = false;
 
@@ -202,7 +202,7 @@ public class UIScrollBox extends UIFrame implements IUIControlAnimator.IUIContro
 
                 } else {
 
-                    newContentX = (int) iDX + ContentRect.X;
+                    newContentX = (int) fDX + ContentRect.X;
 
                     // The content's left edge is clamped so it never passes right of the
                     // viewport's left edge.
@@ -236,7 +236,7 @@ public class UIScrollBox extends UIFrame implements IUIControlAnimator.IUIContro
 
                 } else {
 
-                    newContentY = (int) iDY + ContentRect.Y;
+                    newContentY = (int) fDY + ContentRect.Y;
 
                     if( newContentY > m_PaddedClientRect.Y ) {
 
