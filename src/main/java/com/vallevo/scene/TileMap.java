@@ -39,10 +39,6 @@ public final class TileMap
     public static final int DIR_N  = 6;
     public static final int DIR_NE = 7;
     
-    /**
-     * The corner tests write 16 and 32 directly. Those match iTILESIZE_HALF and iTILESIZE only
-     * while this stays 32.
-     */
     public static final float fTILESIZE = 32.0f;
     public static final int iTILESIZE = (int) fTILESIZE;
     public static final int iTILESIZE_HALF = iTILESIZE/2;
@@ -158,18 +154,18 @@ public final class TileMap
                         case DIR_NE:
                             
                             if (free.x == true)
-                                if(  ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-32) )
-                                  || ( (rect.br_y >= (tile.m_iBRy-32))    && (rect.tl_y <= tile.m_iBRy) ) )
-                                    if( ((rect.tl_x <= (tile.m_iTLx+16)) && (rect.br_x >= tile.m_iTLx))
-                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+16)) )
+                                if(  ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-iTILESIZE) )
+                                  || ( (rect.br_y >= (tile.m_iBRy-iTILESIZE))    && (rect.tl_y <= tile.m_iBRy) ) )
+                                    if( ((rect.tl_x <= (tile.m_iTLx+iTILESIZE_HALF)) && (rect.br_x >= tile.m_iTLx))
+                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+iTILESIZE_HALF)) )
                                         free.x = false;
                                         
                             
                             if (free.y == true)
-                                if( ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-16) )
-                                  || ( (rect.br_y >= (tile.m_iBRy-16))    && (rect.tl_y <= tile.m_iBRy) ) )
-                                    if ( ((rect.tl_x <= (tile.m_iTLx+32)) && (rect.br_x >= tile.m_iTLx))
-                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+32)) )
+                                if( ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-iTILESIZE_HALF) )
+                                  || ( (rect.br_y >= (tile.m_iBRy-iTILESIZE_HALF))    && (rect.tl_y <= tile.m_iBRy) ) )
+                                    if ( ((rect.tl_x <= (tile.m_iTLx+iTILESIZE)) && (rect.br_x >= tile.m_iTLx))
+                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+iTILESIZE)) )
                                         free.y = false;
                             
                             break;
@@ -178,18 +174,18 @@ public final class TileMap
                         // edge.
                         case DIR_NW:
                             if (free.y == true)
-                                if( ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-16) )
-                                  || ( (rect.br_y >= (tile.m_iBRy-16))    && (rect.tl_y <= tile.m_iBRy) ) )
-                                    if( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-32))
-                                      || ((rect.br_x >= (tile.m_iBRx-32))     && (rect.tl_x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-iTILESIZE_HALF) )
+                                  || ( (rect.br_y >= (tile.m_iBRy-iTILESIZE_HALF))    && (rect.tl_y <= tile.m_iBRy) ) )
+                                    if( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-iTILESIZE))
+                                      || ((rect.br_x >= (tile.m_iBRx-iTILESIZE))     && (rect.tl_x <= tile.m_iBRx)) )
                                         free.y = false;
                             
                             
                             if (free.x == true)
-                                if( ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-32) )
-                                  || ( (rect.br_y >= (tile.m_iBRy-32))    && (rect.tl_y <= tile.m_iBRy) ) )
-                                    if ( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-16))
-                                      || ((rect.br_x >= (tile.m_iBRx-16))     && (rect.tl_x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y >= (tile.m_iBRy))    && (rect.br_y <= tile.m_iBRy-iTILESIZE) )
+                                  || ( (rect.br_y >= (tile.m_iBRy-iTILESIZE))    && (rect.tl_y <= tile.m_iBRy) ) )
+                                    if ( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-iTILESIZE_HALF))
+                                      || ((rect.br_x >= (tile.m_iBRx-iTILESIZE_HALF))     && (rect.tl_x <= tile.m_iBRx)) )
                                         free.x = false;
                             
                             break;
@@ -197,18 +193,18 @@ public final class TileMap
                         // The strips lie on the right edge and along the top edge (TLy to TLy+16).
                         case DIR_SW:
                             if (free.x == true)
-                                if( ( (rect.tl_y >= (tile.m_iTLy+32))    && (rect.br_y <= tile.m_iTLy) )
-                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+32) ) )
-                                    if( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-16))
-                                      || ((rect.br_x >= (tile.m_iBRx-16))     && (rect.tl_x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y >= (tile.m_iTLy+iTILESIZE))    && (rect.br_y <= tile.m_iTLy) )
+                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+iTILESIZE) ) )
+                                    if( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-iTILESIZE_HALF))
+                                      || ((rect.br_x >= (tile.m_iBRx-iTILESIZE_HALF))     && (rect.tl_x <= tile.m_iBRx)) )
                                         free.x = false;
                             
                             
                             if (free.y == true)
-                                if( ( (rect.tl_y >= (tile.m_iTLy+16))    && (rect.br_y <= tile.m_iTLy) )
-                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+16) ) )
-                                    if ( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-32))
-                                      || ((rect.br_x >= (tile.m_iBRx-32))     && (rect.tl_x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y >= (tile.m_iTLy+iTILESIZE_HALF))    && (rect.br_y <= tile.m_iTLy) )
+                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+iTILESIZE_HALF) ) )
+                                    if ( ((rect.tl_x <= (tile.m_iBRx)) && (rect.br_x >= tile.m_iBRx-iTILESIZE))
+                                      || ((rect.br_x >= (tile.m_iBRx-iTILESIZE))     && (rect.tl_x <= tile.m_iBRx)) )
                                         free.y = false;
                             
                             break;
@@ -216,18 +212,18 @@ public final class TileMap
                         // The strips lie on the left edge and along the top edge.
                         case DIR_SE:
                             if (free.x == true)
-                                if( ( (rect.tl_y >= (tile.m_iTLy+32))    && (rect.br_y <= tile.m_iTLy) )
-                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+32) ) )
-                                    if( ((rect.tl_x <= (tile.m_iTLx+16)) && (rect.br_x >= tile.m_iTLx))
-                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+16)) )
+                                if( ( (rect.tl_y >= (tile.m_iTLy+iTILESIZE))    && (rect.br_y <= tile.m_iTLy) )
+                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+iTILESIZE) ) )
+                                    if( ((rect.tl_x <= (tile.m_iTLx+iTILESIZE_HALF)) && (rect.br_x >= tile.m_iTLx))
+                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+iTILESIZE_HALF)) )
                                         free.x = false;
                             
                             
                             if (free.y == true)
-                                if( ( (rect.tl_y >= (tile.m_iTLy+16))    && (rect.br_y <= tile.m_iTLy) )
-                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+16) ) )
-                                    if ( ((rect.tl_x <= (tile.m_iTLx+32)) && (rect.br_x >= tile.m_iTLx))
-                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+32)) )
+                                if( ( (rect.tl_y >= (tile.m_iTLy+iTILESIZE_HALF))    && (rect.br_y <= tile.m_iTLy) )
+                                  || ( (rect.br_y >= (tile.m_iTLy))    && (rect.tl_y <= tile.m_iTLy+iTILESIZE_HALF) ) )
+                                    if ( ((rect.tl_x <= (tile.m_iTLx+iTILESIZE)) && (rect.br_x >= tile.m_iTLx))
+                                      || ((rect.br_x >= (tile.m_iTLx))     && (rect.tl_x <= tile.m_iTLx+iTILESIZE)) )
                                         free.y = false;
                             
                             break;
@@ -284,72 +280,72 @@ public final class TileMap
                         case DIR_NE:
                             
                             if (free.x == true)
-                                if(  ( (rect.tl_y+mov.y > (tile.m_iBRy))    && (rect.br_y+mov.y < tile.m_iBRy-32) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-32))    && (rect.tl_y+mov.y < tile.m_iBRy) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+16)) && (rect.br_x+mov.x >= tile.m_iTLx))
-                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+16)) )
+                                if(  ( (rect.tl_y+mov.y > (tile.m_iBRy))    && (rect.br_y+mov.y < tile.m_iBRy-iTILESIZE) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-iTILESIZE))    && (rect.tl_y+mov.y < tile.m_iBRy) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+iTILESIZE_HALF)) && (rect.br_x+mov.x >= tile.m_iTLx))
+                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+iTILESIZE_HALF)) )
                                         free.x = false;
                                         
                             
                             if (free.y == true)
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))    && (rect.br_y+mov.y <= tile.m_iBRy-16) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-16))    && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
-                                    if ( ((rect.tl_x+mov.x < (tile.m_iTLx+32)) && (rect.br_x+mov.x > tile.m_iTLx))
-                                      || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+32)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))    && (rect.br_y+mov.y <= tile.m_iBRy-iTILESIZE_HALF) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-iTILESIZE_HALF))    && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
+                                    if ( ((rect.tl_x+mov.x < (tile.m_iTLx+iTILESIZE)) && (rect.br_x+mov.x > tile.m_iTLx))
+                                      || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+iTILESIZE)) )
                                         free.y = false;
                             
                             break;
                             
                         case DIR_NW:
                             if (free.y == true)
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))    && (rect.br_y+mov.y <= tile.m_iBRy-16) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-16))    && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
-                                    if( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-32))
-                                      || ((rect.br_x+mov.x > (tile.m_iBRx-32))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))    && (rect.br_y+mov.y <= tile.m_iBRy-iTILESIZE_HALF) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-iTILESIZE_HALF))    && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
+                                    if( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-iTILESIZE))
+                                      || ((rect.br_x+mov.x > (tile.m_iBRx-iTILESIZE))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
                                         free.y = false;
                             
                             
                             if (free.x == true)
-                                if( ( (rect.tl_y+mov.y > (tile.m_iBRy))    && (rect.br_y+mov.y < tile.m_iBRy-32) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-32))    && (rect.tl_y+mov.y < tile.m_iBRy) ) )
-                                    if ( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-16))
-                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-16))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y > (tile.m_iBRy))    && (rect.br_y+mov.y < tile.m_iBRy-iTILESIZE) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-iTILESIZE))    && (rect.tl_y+mov.y < tile.m_iBRy) ) )
+                                    if ( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-iTILESIZE_HALF))
+                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-iTILESIZE_HALF))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
                                         free.x = false;
                             
                           break;
                             
                         case DIR_SW:
                             if (free.x == true)
-                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+32))    && (rect.br_y+mov.y < tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+32) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-16))
-                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-16))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+iTILESIZE))    && (rect.br_y+mov.y < tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+iTILESIZE) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-iTILESIZE_HALF))
+                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-iTILESIZE_HALF))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
                                         free.x = false;
                             
                             
                             if (free.y == true)
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+16))    && (rect.br_y+mov.y <= tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+16) ) )
-                                    if ( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-32))
-                                      || ((rect.br_x+mov.x > (tile.m_iBRx-32))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+iTILESIZE_HALF))    && (rect.br_y+mov.y <= tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+iTILESIZE_HALF) ) )
+                                    if ( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-iTILESIZE))
+                                      || ((rect.br_x+mov.x > (tile.m_iBRx-iTILESIZE))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
                                        free.y = false;
                             
                             break;
                             
                         case DIR_SE:
                             if (free.x == true)
-                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+32))    && (rect.br_y+mov.y < tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+32) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+16)) && (rect.br_x+mov.x >= tile.m_iTLx))
-                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+16)) )
+                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+iTILESIZE))    && (rect.br_y+mov.y < tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+iTILESIZE) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+iTILESIZE_HALF)) && (rect.br_x+mov.x >= tile.m_iTLx))
+                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+iTILESIZE_HALF)) )
                                         free.x = false;
                             
                             
                             if (free.y == true)
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+16))    && (rect.br_y+mov.y <= tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+16) ) )
-                                   if ( ((rect.tl_x+mov.x < (tile.m_iTLx+32)) && (rect.br_x+mov.x > tile.m_iTLx))
-                                    || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+32)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+iTILESIZE_HALF))    && (rect.br_y+mov.y <= tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+iTILESIZE_HALF) ) )
+                                   if ( ((rect.tl_x+mov.x < (tile.m_iTLx+iTILESIZE)) && (rect.br_x+mov.x > tile.m_iTLx))
+                                    || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+iTILESIZE)) )
                                       free.y = false;
                             
                             break;
@@ -387,66 +383,66 @@ public final class TileMap
                     switch (tile.m_iOrientation)
                     {
                         case DIR_NE:  
-                                if(  ( (rect.tl_y+mov.y > (tile.m_iBRy))    && (rect.br_y+mov.y < tile.m_iBRy-32) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-32))    && (rect.tl_y+mov.y < tile.m_iBRy) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+16)) && (rect.br_x+mov.x >= tile.m_iTLx))
-                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+16)) )
+                                if(  ( (rect.tl_y+mov.y > (tile.m_iBRy))    && (rect.br_y+mov.y < tile.m_iBRy-iTILESIZE) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-iTILESIZE))    && (rect.tl_y+mov.y < tile.m_iBRy) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+iTILESIZE_HALF)) && (rect.br_x+mov.x >= tile.m_iTLx))
+                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+iTILESIZE_HALF)) )
                                         return true;
                             
                             
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))    && (rect.br_y+mov.y <= tile.m_iBRy-16) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-16))    && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
-                                    if ( ((rect.tl_x+mov.x < (tile.m_iTLx+32)) && (rect.br_x+mov.x > tile.m_iTLx))
-                                      || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+32)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))    && (rect.br_y+mov.y <= tile.m_iBRy-iTILESIZE_HALF) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-iTILESIZE_HALF))    && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
+                                    if ( ((rect.tl_x+mov.x < (tile.m_iTLx+iTILESIZE)) && (rect.br_x+mov.x > tile.m_iTLx))
+                                      || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+iTILESIZE)) )
                                         return true;
                             
                             break;
                             
                         case DIR_NW:
-                                if( ( (rect.tl_y+mov.y > (tile.m_iBRy))   && (rect.br_y+mov.y < tile.m_iBRy-32) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-32)) && (rect.tl_y+mov.y < tile.m_iBRy) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-16))
-                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-16))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y > (tile.m_iBRy))   && (rect.br_y+mov.y < tile.m_iBRy-iTILESIZE) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iBRy-iTILESIZE)) && (rect.tl_y+mov.y < tile.m_iBRy) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-iTILESIZE_HALF))
+                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-iTILESIZE_HALF))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
                                         return true;
                             
                             
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))   && (rect.br_y+mov.y <= tile.m_iBRy-16) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-16)) && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
-                                    if ( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-32))
-                                      || ((rect.br_x+mov.x > (tile.m_iBRx-32))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iBRy))   && (rect.br_y+mov.y <= tile.m_iBRy-iTILESIZE_HALF) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iBRy-iTILESIZE_HALF)) && (rect.tl_y+mov.y <= tile.m_iBRy) ) )
+                                    if ( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-iTILESIZE))
+                                      || ((rect.br_x+mov.x > (tile.m_iBRx-iTILESIZE))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
                                         return true;
                             
                           break;
                             
                         case DIR_SW:
-                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+32))    && (rect.br_y+mov.y < tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+32) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-16))
-                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-16))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+iTILESIZE))    && (rect.br_y+mov.y < tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+iTILESIZE) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iBRx)) && (rect.br_x+mov.x >= tile.m_iBRx-iTILESIZE_HALF))
+                                      || ((rect.br_x+mov.x >= (tile.m_iBRx-iTILESIZE_HALF))     && (rect.tl_x+mov.x <= tile.m_iBRx)) )
                                         return true;
                             
                             
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+16))    && (rect.br_y+mov.y <= tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+16) ) )
-                                    if ( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-32))
-                                      || ((rect.br_x+mov.x > (tile.m_iBRx-32))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+iTILESIZE_HALF))    && (rect.br_y+mov.y <= tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+iTILESIZE_HALF) ) )
+                                    if ( ((rect.tl_x+mov.x < (tile.m_iBRx)) && (rect.br_x+mov.x > tile.m_iBRx-iTILESIZE))
+                                      || ((rect.br_x+mov.x > (tile.m_iBRx-iTILESIZE))     && (rect.tl_x+mov.x < tile.m_iBRx)) )
                                         return true;
                             
                             break;
                             
                         case DIR_SE:
                             
-                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+32))    && (rect.br_y+mov.y < tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+32) ) )
-                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+16)) && (rect.br_x+mov.x >= tile.m_iTLx))
-                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+16)) )
+                                if( ( (rect.tl_y+mov.y > (tile.m_iTLy+iTILESIZE))    && (rect.br_y+mov.y < tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y > (tile.m_iTLy))    && (rect.tl_y+mov.y < tile.m_iTLy+iTILESIZE) ) )
+                                    if( ((rect.tl_x+mov.x <= (tile.m_iTLx+iTILESIZE_HALF)) && (rect.br_x+mov.x >= tile.m_iTLx))
+                                      || ((rect.br_x+mov.x >= (tile.m_iTLx))     && (rect.tl_x+mov.x <= tile.m_iTLx+iTILESIZE_HALF)) )
                                         return true;
                             
                             
-                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+16))    && (rect.br_y+mov.y <= tile.m_iTLy) )
-                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+16) ) )
-                                   if ( ((rect.tl_x+mov.x < (tile.m_iTLx+32)) && (rect.br_x+mov.x > tile.m_iTLx))
-                                    || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+32)) )
+                                if( ( (rect.tl_y+mov.y >= (tile.m_iTLy+iTILESIZE_HALF))    && (rect.br_y+mov.y <= tile.m_iTLy) )
+                                  || ( (rect.br_y+mov.y >= (tile.m_iTLy))    && (rect.tl_y+mov.y <= tile.m_iTLy+iTILESIZE_HALF) ) )
+                                   if ( ((rect.tl_x+mov.x < (tile.m_iTLx+iTILESIZE)) && (rect.br_x+mov.x > tile.m_iTLx))
+                                    || ((rect.br_x+mov.x > (tile.m_iTLx))     && (rect.tl_x+mov.x < tile.m_iTLx+iTILESIZE)) )
                                       return true;
                             
                             break;
