@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IngameControlJobsTest
 {
-	/** J11: the loading screen shows the map's saved best score while its music plays; a tap starts the game with the HUD. */
+	/** The loading screen shows the map's saved best score while its music plays; a tap starts the game with the HUD. */
 	@Test
 	public void mapLoadsWithBestScoreAndStartsOnTap() throws Exception
 	{
@@ -51,7 +51,7 @@ public class IngameControlJobsTest
 		assertTrue(pHost.isMusicPlaying("music/scapegoat.ogg"));
 	}
 
-	/** J12, J13: the trackball turns and moves the player; the Shoot button and the MENU and SEARCH keys fire machine-gun tracers while held. */
+	/** The trackball turns and moves the player; the Shoot button and the MENU and SEARCH keys fire machine-gun tracers while held. */
 	@Test
 	public void trackballMovesAndShootButtonAndKeysFire() throws Exception
 	{
@@ -79,7 +79,7 @@ public class IngameControlJobsTest
 		}
 	}
 
-	/** J14, J15: walking onto the rocket launcher fills the empty slot, the slot buttons switch weapons, the launcher fires a Rocket that explodes on an enemy in its way. */
+	/** Walking onto the rocket launcher fills the empty slot, the slot buttons switch weapons, the launcher fires a Rocket that explodes on an enemy in its way. */
 	@Test
 	public void pickUpFillsSlotSlotButtonsSwitchAndRocketFires() throws Exception
 	{
@@ -116,7 +116,7 @@ public class IngameControlJobsTest
 		assertTrue(pEnemy.getHealth() < iHealth);
 	}
 
-	/** J22: Back opens the in-game menu with game time and enemies frozen; Cancel resumes; Exit returns to the main menu. */
+	/** Back opens the in-game menu with game time and enemies frozen; Cancel resumes; Exit returns to the main menu. */
 	@Test
 	public void backPausesCancelResumesExitLeaves() throws Exception
 	{
@@ -146,7 +146,7 @@ public class IngameControlJobsTest
 		assertTrue(pHost.runUntil("MainMenu", 3000));
 	}
 
-	/** J25: tilting the device over swaps the trackball and Shoot sides and mirrors touches; tilting back restores them. */
+	/** Tilting the device over swaps the trackball and Shoot sides and mirrors touches; tilting back restores them. */
 	@Test
 	public void tiltSwapsControlSidesAndFlipsInput() throws Exception
 	{

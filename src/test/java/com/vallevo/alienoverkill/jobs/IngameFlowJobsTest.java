@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IngameFlowJobsTest
 {
-	/** J17: a wave is announced, its enemies spawn at spawn points and walk to the player along a found path; a cleared wave brings the next. */
+	/** A wave is announced, its enemies spawn at spawn points and walk to the player along a found path; a cleared wave brings the next. */
 	@Test
 	public void waveIsAnnouncedSpawnsWalksToPlayerAndNextFollows() throws Exception
 	{
@@ -70,7 +70,7 @@ public class IngameFlowJobsTest
 		assertTrue(pWaves.getSpawnCount() > 0);
 	}
 
-	/** J17: a ranged enemy near the player shoots Slugs at it; a healer heals a hurt wave enemy near it with a StickyEffect glow that follows it. */
+	/** A ranged enemy near the player shoots Slugs at it; a healer heals a hurt wave enemy near it with a StickyEffect glow that follows it. */
 	@Test
 	public void rangedEnemyShootsSlugsAndHealerHealsWithStickyEffect() throws Exception
 	{
@@ -93,7 +93,7 @@ public class IngameFlowJobsTest
 		assertTrue(waitFor(pHost, Slug.class) != null);
 	}
 
-	/** J19: after the map's set number of waves the exit opens and the next map is unlocked and saved; walking into the exit shows the statistics, Continue loads the next map. */
+	/** After the map's set number of waves the exit opens and the next map is unlocked and saved; walking into the exit shows the statistics, Continue loads the next map. */
 	@Test
 	public void setWavesOpenExitUnlockNextMapAndContinueLoadsIt() throws Exception
 	{
@@ -123,7 +123,7 @@ public class IngameFlowJobsTest
 		assertTrue(pHost.isMusicPlaying("music/space_cows.ogg"));
 	}
 
-	/** J20: the player dies; the statistics show; Restart reloads the map from its loading screen, Exit returns to the main menu. */
+	/** The player dies; the statistics show; Restart reloads the map from its loading screen, Exit returns to the main menu. */
 	@Test
 	public void deathShowsStatisticsRestartReloadsExitLeaves() throws Exception
 	{
@@ -142,7 +142,7 @@ public class IngameFlowJobsTest
 		assertTrue(pHost.isMusicPlaying("music/title.ogg"));
 	}
 
-	/** J21: killing the final boss on Normal wins: Hardcore map 0 is unlocked and saved, the victory screen plays its music, Back returns to the menu. */
+	/** Killing the final boss on Normal wins: Hardcore map 0 is unlocked and saved, the victory screen plays its music, Back returns to the menu. */
 	@Test
 	public void finalBossKilledOnNormalWinsAndUnlocksHardcore() throws Exception
 	{
@@ -163,7 +163,7 @@ public class IngameFlowJobsTest
 		assertTrue(pHost.runUntil("MainMenu", 3000));
 	}
 
-	/** J23: the statistics show the run's score and kills, and the score goes to Scoreloop under the mode map x 3 + difficulty; Back quits to the main menu. */
+	/** The statistics show the run's score and kills, and the score goes to Scoreloop under the mode map x 3 + difficulty; Back quits to the main menu. */
 	@Test
 	public void statisticsShowScoreAndSubmitItUnderMapAndDifficulty() throws Exception
 	{

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IngameItemJobsTest
 {
-	/** J16: walked onto, health and armor pick-ups heal and armor up, HEV fills both, the overkill bomb blows up and hurts enemies around, double damage and invulnerability work, show their HUD icon and wear off. */
+	/** Walked onto, health and armor pick-ups heal and armor up, HEV fills both, the overkill bomb blows up and hurts enemies around, double damage and invulnerability work, show their HUD icon and wear off. */
 	@Test
 	public void pickUpsHealArmorAndPowerUp() throws Exception
 	{
@@ -98,7 +98,7 @@ public class IngameItemJobsTest
 		assertFalse(pPlayer.isInvulnerable());
 	}
 
-	/** J18: an enemy shot dead with the Shoot button raises the score by its definition's score; the HUD's health and armor follow the player's. */
+	/** An enemy shot dead with the Shoot button raises the score by its definition's score; the HUD's health and armor follow the player's. */
 	@Test
 	public void killScoresAndHudFollowsPlayer()
 	{
@@ -118,7 +118,7 @@ public class IngameItemJobsTest
 		assertEquals(String.valueOf(pEnemy.getDefinition().getScore()), ((UIStaticText) pHost.find("ScoreLB")).getText());
 	}
 
-	/** J24: the first kill earns First Blood: its banner shows in the HUD, it is saved, and it is committed to Scoreloop (at the award or when the menu opens). */
+	/** The first kill earns First Blood: its banner shows in the HUD, it is saved, and it is committed to Scoreloop (at the award or when the menu opens). */
 	@Test
 	public void firstKillEarnsFirstBlood()
 	{
@@ -138,7 +138,7 @@ public class IngameItemJobsTest
 		assertTrue(pAward != null && pAward.isAchieved());
 	}
 
-	/** J11 with J3's graphics high (the default): the map loads lit, its lights are registered, and the native library computes the player's light; its bounds and light fan follow him as he walks. */
+	/** With graphics high (the default), the map loads lit, its lights are registered, and the native library computes the player's light; its bounds and light fan follow him as he walks. */
 	@Test
 	public void highGraphicsLightsThePlayer() throws Exception
 	{

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest
 {
-	/** J2: Back opens the exit dialog; Cancel returns to the menu; Exit ends the app with maps and achievements saved. */
+	/** Back opens the exit dialog; Cancel returns to the menu; Exit ends the app with maps and achievements saved. */
 	@Test
 	public void backQuitsAfterConfirmAndSaves()
 	{
@@ -50,7 +50,7 @@ public class MenuJobsTest
 		assertTrue(pAchievements.contains("achievement_first_blood"));
 	}
 
-	/** J3: options changed and applied are saved and applied; Cancel and Back keep the old values. */
+	/** Options changed and applied are saved and applied; Cancel and Back keep the old values. */
 	@Test
 	public void optionsApplySavesCancelAndBackKeep() throws Exception
 	{
@@ -79,7 +79,7 @@ public class MenuJobsTest
 		}
 	}
 
-	/** J4: the credits text scrolls up over frames; a tap does nothing; Back closes it. */
+	/** The credits text scrolls up over frames; a tap does nothing; Back closes it. */
 	@Test
 	public void creditsScrollAndBackCloses()
 	{
@@ -94,7 +94,7 @@ public class MenuJobsTest
 		assertTrue(pHost.runUntil("MainMenu", 1000));
 	}
 
-	/** J5: Highscores starts the Scoreloop leaderboard screen on mode 0. */
+	/** Highscores starts the Scoreloop leaderboard screen on mode 0. */
 	@Test
 	public void highscoresStartLeaderboards()
 	{
@@ -104,7 +104,7 @@ public class MenuJobsTest
 		assertEquals(0, pIntent.getIntExtra("mode", -1));
 	}
 
-	/** J6: Achievements starts the Scoreloop achievements screen. */
+	/** Achievements starts the Scoreloop achievements screen. */
 	@Test
 	public void achievementsStartAchievementsScreen()
 	{
@@ -112,7 +112,7 @@ public class MenuJobsTest
 		assertEquals(AchievementsScreenActivity.class.getName(), started(pHost, "AchievementsBt").getComponent().getClassName());
 	}
 
-	/** J7: the Twitter, Facebook and Scoreloop icons each open their page in the browser. */
+	/** The Twitter, Facebook and Scoreloop icons each open their page in the browser. */
 	@Test
 	public void iconsOpenTheirPages()
 	{
@@ -127,7 +127,7 @@ public class MenuJobsTest
 		}
 	}
 
-	/** J8: Casual and Normal enabled, Hardcore disabled until unlocked by a Normal win; Instructions open and close on a tap. */
+	/** Casual and Normal enabled, Hardcore disabled until unlocked by a Normal win; Instructions open and close on a tap. */
 	@Test
 	public void difficultyHardcoreLockedUntilUnlockedAndInstructions()
 	{
@@ -152,7 +152,7 @@ public class MenuJobsTest
 		assertTrue(pHost.runUntil("MapSelection", 2000));
 	}
 
-	/** J9: on the map screen the first map is enabled, the locked ones disabled, and the scroll buttons move the list. */
+	/** On the map screen the first map is enabled, the locked ones disabled, and the scroll buttons move the list. */
 	@Test
 	public void mapSelectionLocksAndScrolls()
 	{

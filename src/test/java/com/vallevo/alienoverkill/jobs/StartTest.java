@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
-	/** J1: the company logo, then the game logo, then the main menu with its buttons and the menu music. */
+	/** The company logo, then the game logo, then the main menu with its buttons and the menu music. */
 	@Test
 	public void startShowsLogosThenMainMenu() throws Exception
 	{
