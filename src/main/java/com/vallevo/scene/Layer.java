@@ -557,12 +557,12 @@ public final class Layer
   // The entity changes lists only when its cell changes.
   if (!(IntegerX == entityNode.x && IntegerY == entityNode.y))
   {
-   m_Grid[entityNode.x][entityNode.y].list.remove(pEntity);
-   // An entity moving off the grid is left in no cell, while m_viLayerNode still names the old
-   // cell and the count is unchanged.
+   // An entity moving off the grid stays listed in the cell that m_viLayerNode still names, so
+   // it is found there when it moves back.
    if (!(IntegerX < m_iSize_x && IntegerY < m_iSize_y && IntegerX >= 0 && IntegerY >= 0))
     return;
    
+   m_Grid[entityNode.x][entityNode.y].list.remove(pEntity);
    m_Grid[IntegerX][IntegerY].list.pushBack(pEntity);
    pEntity.setLayerNode(IntegerX, IntegerY);
   }

@@ -122,6 +122,28 @@ public class IngameRulesTest
 		assertTrue(pTripleKill.isAwarded());
 	}
 
+	/** An entity that leaves the grid from an edge cell and comes back into that cell is found there again. */
+	@Test
+	public void anEntityBackFromOffTheGridIsFoundAgain()
+	{
+		final Host pHost = new Host(System.out);
+		assertTrue(pHost.runUntil("MainMenu", 10000));
+		SceneManager.Singleton().load("map/loadingbay.map");
+		final Entity pCrate = EntityManager.Singleton().create("object/crate", 8, 300);
+		pCrate.setPos(-160, 300);
+		pCrate.setPos(8, 300);
+		final Set<Entity> pFound = new HashSet<>();
+		SceneManager.Singleton().getLayer().getEntitiesAt(pCrate.getPos(), 1, new IController()
+		{
+			@Override
+			public void onEntityPicked(Entity pEntity, float fDistanceSquared)
+			{
+				pFound.add(pEntity);
+			}
+		});
+		assertTrue(pFound.contains(pCrate));
+	}
+
 	/** Rolls the loot of a fresh sDropper 3000 times and checks each item's count against its band width in percent. */
 	private static void drops(String sDropper, Object... pBands) throws Exception
 	{
