@@ -15,6 +15,13 @@ public abstract class UIControlContainer implements IUIControlContainer
         }
         else
         {
+            // A child still queued for removal leaves the queue and is added again, so recycle()
+            // does not take it.
+            if (m_ControlGarbage.contains(pNew))
+            {
+                m_ControlGarbage.remove(pNew);
+                m_Controls.remove(pNew);
+            }
             if (!m_Controls.contains(pNew))
             {
                 m_Controls.pushBack(pNew);

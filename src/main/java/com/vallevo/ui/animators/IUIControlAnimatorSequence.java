@@ -45,6 +45,12 @@ public class IUIControlAnimatorSequence extends IUIControlAnimator
 	{
 		if (pAnimator != null)
 		{
+			// An animator still queued for removal leaves the queue and is added again, so
+			// recycle() does not take it.
+			if (m_Garbage.remove(pAnimator))
+			{
+				m_Animators.remove(pAnimator);
+			}
 			// Adding a duplicate is ignored, and null is passed back unchanged. The argument is
 			// returned either way.
 			if (!m_Animators.contains(pAnimator))
