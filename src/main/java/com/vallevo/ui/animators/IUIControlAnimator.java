@@ -96,10 +96,15 @@ public abstract class IUIControlAnimator
 	protected void onUpdate(UIRenderManager pRenderManager, UIControl pControl, float fDT) {}
 	public void pause()
 	{
-		// A pause request while already paused is dropped. A pending one is applied at most once.
+		// A pause request while already paused only cancels a pending resume. A pending one is
+		// applied at most once.
 		if (!m_bPaused)
 		{
 			setDirtyFlag(FLAG_PAUSE_DIRTY);
+		}
+		else
+		{
+			unsetDirtyFlag(FLAG_RESUME_DIRTY);
 		}
 	}
 	public void restart()
@@ -108,9 +113,14 @@ public abstract class IUIControlAnimator
 	}
 	public void resume()
 	{
+		// A resume request while not paused only cancels a pending pause.
 		if (m_bPaused)
 		{
 			setDirtyFlag(FLAG_RESUME_DIRTY);
+		}
+		else
+		{
+			unsetDirtyFlag(FLAG_PAUSE_DIRTY);
 		}
 	}
 	protected void setAllDirtyFlags() {m_iDirtyFlags = FLAG_EVERYTHING_DIRTY;}
