@@ -416,7 +416,7 @@ public class UIOptionsSlider extends UIFrame implements UIButton.IButtonListener
 		return this;
 	}
 	
-	public UIOptionsSlider setItemTextSize(final int size) {
+	public UIOptionsSlider setItemTextSize(final float size) {
 		if(m_ItemTextSize != size) {
 			m_ItemTextSize = size;
 			invalidateItemsFont();
